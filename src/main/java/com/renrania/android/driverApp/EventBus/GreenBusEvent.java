@@ -1,0 +1,7 @@
+package com.renrania.android.driverApp.EventBus;
+
+/**
+ * Marker type; only implementers can be passed to GreenBusProvider.cancelEventDelivery.
+ */
+public interface GreenBusEvent {
+}
