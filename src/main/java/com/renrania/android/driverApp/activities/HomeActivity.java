@@ -137,7 +137,7 @@ public class HomeActivity extends AppCompatActivity implements
     public static BottomBar bottomBar;
     /**
      * Static so counts survive recreation of the activity. Each setter pre-increments, and
-     * selecting the location or upcoming tab resets its own counter to 0. For example, two new
+     * selecting the location, upcoming or bidding tab resets its counter to 0. For example, two new
      * jobs arriving while another tab is open show a badge of 2 on the location tab.
      */
     private static Integer nowBadgeCount = 0, upcomingBadgeCount = 0, biddingBadgeCount = 0;
@@ -547,6 +547,7 @@ public class HomeActivity extends AppCompatActivity implements
                             // Every other tab id, including the bidding tab (R.id.accounts), lands
                             // here.
                             default:
+                                biddingBadgeCount = 0;
                                 if (biddingTab != null) {
                                     biddingTab.removeBadge();
                                 }

@@ -160,7 +160,7 @@ public class LoadingActivity extends BaseActivity {
                                 });
                             }
                             else {
-                                goLoginActivity("NoDriverID", "This account is not recognised as a valid Driver Account");
+                                goLoginActivity("UnAuthorized", "This account is not recognised as a valid Driver Account");
                             }
                         }
                         else {

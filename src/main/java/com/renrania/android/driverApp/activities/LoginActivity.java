@@ -343,7 +343,7 @@ public class LoginActivity extends AppCompatActivity {
 
     @OnClick(R.id.privacy_policies_link)
     public void openPrivacyPolicies() {
-        WebActivity.open(this, "http://ride-company.example/");
+        WebActivity.open(this, "rentals");
         overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
     }
 

@@ -350,6 +350,7 @@ public class NewBookingOfferActivity extends Activity {
             Intent upcomingBookingIntent = new Intent(NewBookingOfferActivity.this, UpcomingBookingActivity.class);
             upcomingBookingIntent.putExtra("BookingId",bookingOffer.BookingId);
             startActivity(upcomingBookingIntent);
+            finish();
         } catch (Exception ex) {
             ApplicationClass.handleException(ex);
         }

@@ -315,7 +315,7 @@ public class AccountsFragment extends Fragment implements View.OnClickListener {
 
                     acProgressLayout.show();
                     GreenBusProvider.post(new EarningNetworkEvents.OnLoadingStart(buildQueryParams(prevIntialRequestFrom, prevInitialRequestTo)));
-                    monthsRecyclerAdapter.swap(DateUtils.getMonthForEarnings(String.valueOf(years[1])));
+                    monthsRecyclerAdapter.swap(monthsList = DateUtils.getMonthForEarnings(String.valueOf(years[1])));
                     monthsRecyclerAdapter.selectedItem = 0;
                     monthRecyclerview.scrollToPosition(0);
                     makeBtnTransparent();
@@ -326,7 +326,7 @@ public class AccountsFragment extends Fragment implements View.OnClickListener {
                 // Going back to the current year reloads the current-month range.
                 case R.id.currentYearAccounts:
                     acProgressLayout.show();
-                    monthsRecyclerAdapter.swap(DateUtils.getMonthForEarnings(String.valueOf(years[0])));
+                    monthsRecyclerAdapter.swap(monthsList = DateUtils.getMonthForEarnings(String.valueOf(years[0])));
                     GreenBusProvider.post(new EarningNetworkEvents.OnLoadingStart(buildQueryParams(intialRequestFrom, intialRequestTo)));
                     monthsRecyclerAdapter.selectedItem = 0;
                     monthRecyclerview.scrollToPosition(0);

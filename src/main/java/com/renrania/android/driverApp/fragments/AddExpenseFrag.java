@@ -228,6 +228,7 @@ public class AddExpenseFrag extends Fragment implements View.OnClickListener, Ex
     public void onResume() {
         super.onResume();
         // Expense types are requested again on every resume.
+        registerGreenBus();
         GreenBusProvider.post(new ExpenseNetworkEvents.OnExpenseTypeLoadingStart(null));
     }
 

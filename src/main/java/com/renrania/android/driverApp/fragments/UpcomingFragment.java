@@ -229,7 +229,6 @@ public class UpcomingFragment extends Fragment {
         try {
             super.onStop();
             GreenBusProvider.unregister(this);
-            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastReceiver);
         } catch (Exception e) {
             ApplicationClass.handleException(e);
         }
@@ -251,6 +250,7 @@ public class UpcomingFragment extends Fragment {
             if (retrofitHandler != null) {
                 retrofitHandler.unregisterFromBus();
             }
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastReceiver);
             clearMemory();
         } catch (Exception e) {
             ApplicationClass.handleException(e);

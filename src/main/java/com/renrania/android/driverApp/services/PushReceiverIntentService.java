@@ -394,7 +394,7 @@ public class PushReceiverIntentService extends IntentService {
                     // extra names the screen to continue to, along with the offer ID.
                     Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
                     intent.putExtra("BookingOfferId", extras.getString("OFFER_ID"));
-                    intent.putExtra("activity","NewBookingOfferActivity");
+                    intent.putExtra("activity",NewBookingOfferActivity.class.getName());
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // FLAG_ONE_SHOT lets this pending intent fire only once.
                     NotificationUtils.showNotification(this, PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT), text, "New Booking Alert", null, true);

@@ -32,8 +32,8 @@ public class RetrofitExpenseHandler extends GreenBusHandler {
 	@Subscribe
 	public void OnExpenseLoadingStart(
 			ExpenseNetworkEvents.OnExpenseLoadingStart onExpenseLoadingStart) {
-		Map<String, String> map = onExpenseLoadingStart.getRequest();
-		mExpenseApi.getExpenses("Bearer " + ApplicationClass.Token, map).enqueue(
+		String bookingId = onExpenseLoadingStart.getRequest();
+		mExpenseApi.getExpenses("Bearer " + ApplicationClass.Token, bookingId).enqueue(
 				new Callback<ArrayList<Expense>>() {
 
 					@Override

@@ -1,0 +1,155 @@
+package com.renrania.android.driverApp;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.renrania.android.driverApp.activities.HomeActivity;
+import com.renrania.android.driverApp.activities.LoginActivity;
+import com.renrania.android.driverApp.activities.WebActivity;
+import com.renrania.android.driverApp.utils.ReleaseTree;
+import com.renrania.android.driverApp.utils.SharedPrefUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import timber.log.Timber;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs A1 to A6: start, the login form, sign-in, remembered sign-in, login links, errors. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+    static final String USER = "john.carter@drivers.example";
+    static final String PASSWORD = "Carter#2024";
+
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = AppHost.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        host.stop();
+    }
+
+    /** Signs in from the login form as a driver does, and returns the screen it ends on. */
+    static Activity signIn(AppHost host, String user, String password) {
+        LoginActivity login = host.current(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.username_field)).setText(user);
+        ((EditText) login.findViewById(R.id.password_field)).setText(password);
+        login.findViewById(R.id.signin).performClick();
+        host.pumpUntil("sign-in to finish", () -> host.current() instanceof HomeActivity
+                || host.current() instanceof LoginActivity && host.current() != login);
+        return host.current();
+    }
+
+    @Test
+    public void appStartShowsTheLoginForm() {
+        Activity login = host.launch();
+        assertTrue(login instanceof LoginActivity);
+        assertNotNull(login.findViewById(R.id.username_field));
+        assertNotNull(login.findViewById(R.id.remember_password));
+        assertTrue(Timber.forest().stream().anyMatch(t -> t instanceof ReleaseTree));
+        assertNotNull(ApplicationClass.getInstance().floatingView);
+    }
+
+    @Test
+    public void loginFormChecksItsFields() {
+        LoginActivity login = (LoginActivity) host.launch();
+        login.findViewById(R.id.signin).performClick();
+        assertEquals("Signin Error\nPlease enter your Username & Password", AppHost.dialogText());
+
+        ((EditText) login.findViewById(R.id.username_field)).setText(USER);
+        shadowOf(Looper.getMainLooper()).idle();
+        login.findViewById(R.id.signin).performClick();
+        assertEquals("Signin Error\nPlease Enter a Valid Password", AppHost.dialogText());
+        assertNull(shadowOf(host.app).peekNextStartedActivity());
+    }
+
+    @Test
+    public void rememberMeSetsThePref() {
+        LoginActivity login = (LoginActivity) host.launch();
+        ((CheckBox) login.findViewById(R.id.remember_password)).setChecked(true);
+        assertEquals("true", SharedPrefUtils.getStringPref(login, "remember"));
+        ((CheckBox) login.findViewById(R.id.remember_password)).setChecked(false);
+        assertEquals("false", SharedPrefUtils.getStringPref(login, "remember"));
+    }
+
+    @Test
+    public void signInReachesHomeAndRegistersThePushDevice() {
+        host.launch();
+        assertTrue(signIn(host, USER, PASSWORD) instanceof HomeActivity);
+        assertEquals("9d3c2a71-40b5-4f3e-8c61-2e7f0b5d1a11", ApplicationClass.mobileState.driver.id);
+        JsonObject device = host.backend.state().find("Devices", "DriverId", "9d3c2a71-40b5-4f3e-8c61-2e7f0b5d1a11");
+        assertEquals(com.google.firebase.iid.FirebaseInstanceId.getInstance().getToken(), device.get("Token").getAsString());
+        assertEquals(USER, SharedPrefUtils.getStringPref(host.app, "username"));
+    }
+
+    @Test
+    public void rejectedSignInsComeBackToLoginWithTheReason() {
+        host.launch();
+        assertTrue(signIn(host, USER, "wrong") instanceof LoginActivity);
+        assertEquals("Signin Error\nThe user name or password is incorrect.", AppHost.dialogText());
+
+        host.backend.state().find("Users", "UserName", USER).getAsJsonArray("PreviousPasswords").add("Carter#2023");
+        SharedPrefUtils.setStringPref(host.app, "username", USER);
+        signIn(host, USER, "Carter#2023");
+        assertTrue(AppHost.dialogText().startsWith("Oops\n"));
+        assertNull(SharedPrefUtils.getStringPref(host.app, "username"));
+
+        signIn(host, "office.admin@drivers.example", "Office#2024");
+        assertEquals("UnAuthorized\nThis account is not recognised as a valid Driver Account", AppHost.dialogText());
+    }
+
+    @Test
+    public void rememberedDriverIsSignedInAgain() {
+        android.content.SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(host.app);
+        prefs.edit().putString("remember", "true").putString("signout", "0")
+                .putString("username", USER).putString("password", PASSWORD).commit();
+        host.launch();
+        host.pumpUntil("home", () -> host.current() instanceof HomeActivity);
+
+        prefs.edit().putString("signout", "1").commit();
+        LoginActivity login = (LoginActivity) host.launch();
+        host.pump();
+        assertTrue(host.current() == login);
+        assertEquals(USER, ((EditText) login.findViewById(R.id.username_field)).getText().toString());
+    }
+
+    @Test
+    public void loginLinksOpenTheirWebPages() {
+        LoginActivity login = (LoginActivity) host.launch();
+        login.findViewById(R.id.register_as_a_driver).performClick();
+        host.pump();
+        assertEquals("http://driver-portal.example/",
+                shadowOf((android.webkit.WebView) host.current(WebActivity.class).findViewById(R.id.web_view)).getLastLoadedUrl());
+
+        host.launch().findViewById(R.id.available_rentals).performClick();
+        host.pump();
+        assertEquals("http://www.driver-portal.example/cars.php",
+                shadowOf((android.webkit.WebView) host.current(WebActivity.class).findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void handledErrorsShowTheSupportToast() throws Exception {
+        Thread worker = new Thread(() -> ApplicationClass.handleException(new IllegalStateException("boom")));
+        worker.start();
+        worker.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("An Error Occured.Please restart the app or contact support desk", ShadowToast.getTextOfLatestToast());
+    }
+}
