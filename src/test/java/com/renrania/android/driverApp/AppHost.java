@@ -17,11 +17,15 @@ import com.renrania.backend.Backend;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -36,11 +40,20 @@ import static android.os.Looper.getMainLooper;
  * services, and the work posted to the main looper.
  */
 public class AppHost {
+    /** Drivers of the backend's data file. */
+    public static final String DRIVER = "john.carter@drivers.example";
+    public static final String DRIVER_PASSWORD = "Carter#2024";
+    public static final String DRIVER_ID = "9d3c2a71-40b5-4f3e-8c61-2e7f0b5d1a11";
+    public static final String OTHER_DRIVER = "amy.lewis@drivers.example";
+    public static final String OTHER_DRIVER_PASSWORD = "Lewis#2024";
+
     public final Application app = RuntimeEnvironment.getApplication();
     public final Backend backend;
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     /** Intents for the device's own screens (settings, maps), which the host does not open. */
     public final List<Intent> systemIntents = new ArrayList<>();
+    private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    private int startId;
 
     private AppHost() throws Exception {
         // One process runs many tests: singletons that hold a previous test's Application go.
@@ -51,6 +64,8 @@ public class AppHost {
         ApplicationClass.Token = null;
         ApplicationClass.loginSuccess = null;
         ApplicationClass.rememberMe = false;
+        // A phone of a driver in the UK.
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/London"));
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 1);
         ShadowApplication shadowApp = shadowOf(app);
         shadowApp.grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -74,12 +89,32 @@ public class AppHost {
                 c.destroy();
             }
         }
+        for (ServiceController<? extends Service> c : services.values()) {
+            c.destroy();
+        }
         backend.shutdown();
     }
 
     /** Opens the app as the launcher does. */
     public Activity launch() {
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        return current();
+    }
+
+    /** Opens the app and signs in from the login form as a driver does; returns the screen it ends on. */
+    public Activity signIn(String user, String password) {
+        launch();
+        return signInAgain(user, password);
+    }
+
+    /** Signs in from the login form on top. */
+    public Activity signInAgain(String user, String password) {
+        final Activity login = current();
+        ((android.widget.EditText) login.findViewById(R.id.username_field)).setText(user);
+        ((android.widget.EditText) login.findViewById(R.id.password_field)).setText(password);
+        login.findViewById(R.id.signin).performClick();
+        pumpUntil("sign-in to finish", () -> current() instanceof com.renrania.android.driverApp.activities.HomeActivity
+                || current() instanceof com.renrania.android.driverApp.activities.LoginActivity && current() != login);
         return current();
     }
 
@@ -172,7 +207,13 @@ public class AppHost {
             if (IntentService.class.isAssignableFrom(type)) {
                 Robolectric.buildIntentService((Class<? extends IntentService>) type, intent).create().handleIntent();
             } else {
-                Robolectric.buildService((Class<? extends Service>) type, intent).create().startCommand(0, 1);
+                // A started service is created once; a later start goes to the same instance.
+                ServiceController<? extends Service> running = services.get(type);
+                if (running == null) {
+                    running = Robolectric.buildService((Class<? extends Service>) type, intent).create();
+                    services.put(type, running);
+                }
+                running.withIntent(intent).startCommand(0, ++startId);
             }
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);

@@ -31,8 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs A1 to A6: start, the login form, sign-in, remembered sign-in, login links, errors. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
-    static final String USER = "john.carter@drivers.example";
-    static final String PASSWORD = "Carter#2024";
+    static final String USER = AppHost.DRIVER;
+    static final String PASSWORD = AppHost.DRIVER_PASSWORD;
 
     private AppHost host;
 
@@ -44,17 +44,6 @@ public class SignInTest {
     @After
     public void tearDown() throws Exception {
         host.stop();
-    }
-
-    /** Signs in from the login form as a driver does, and returns the screen it ends on. */
-    static Activity signIn(AppHost host, String user, String password) {
-        LoginActivity login = host.current(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.username_field)).setText(user);
-        ((EditText) login.findViewById(R.id.password_field)).setText(password);
-        login.findViewById(R.id.signin).performClick();
-        host.pumpUntil("sign-in to finish", () -> host.current() instanceof HomeActivity
-                || host.current() instanceof LoginActivity && host.current() != login);
-        return host.current();
     }
 
     @Test
@@ -91,27 +80,25 @@ public class SignInTest {
 
     @Test
     public void signInReachesHomeAndRegistersThePushDevice() {
-        host.launch();
-        assertTrue(signIn(host, USER, PASSWORD) instanceof HomeActivity);
-        assertEquals("9d3c2a71-40b5-4f3e-8c61-2e7f0b5d1a11", ApplicationClass.mobileState.driver.id);
-        JsonObject device = host.backend.state().find("Devices", "DriverId", "9d3c2a71-40b5-4f3e-8c61-2e7f0b5d1a11");
+        assertTrue(host.signIn(USER, PASSWORD) instanceof HomeActivity);
+        assertEquals(AppHost.DRIVER_ID, ApplicationClass.mobileState.driver.id);
+        JsonObject device = host.backend.state().find("Devices", "DriverId", AppHost.DRIVER_ID);
         assertEquals(com.google.firebase.iid.FirebaseInstanceId.getInstance().getToken(), device.get("Token").getAsString());
         assertEquals(USER, SharedPrefUtils.getStringPref(host.app, "username"));
     }
 
     @Test
     public void rejectedSignInsComeBackToLoginWithTheReason() {
-        host.launch();
-        assertTrue(signIn(host, USER, "wrong") instanceof LoginActivity);
+        assertTrue(host.signIn(USER, "wrong") instanceof LoginActivity);
         assertEquals("Signin Error\nThe user name or password is incorrect.", AppHost.dialogText());
 
         host.backend.state().find("Users", "UserName", USER).getAsJsonArray("PreviousPasswords").add("Carter#2023");
         SharedPrefUtils.setStringPref(host.app, "username", USER);
-        signIn(host, USER, "Carter#2023");
+        host.signInAgain(USER, "Carter#2023");
         assertTrue(AppHost.dialogText().startsWith("Oops\n"));
         assertNull(SharedPrefUtils.getStringPref(host.app, "username"));
 
-        signIn(host, "office.admin@drivers.example", "Office#2024");
+        host.signInAgain("office.admin@drivers.example", "Office#2024");
         assertEquals("UnAuthorized\nThis account is not recognised as a valid Driver Account", AppHost.dialogText());
     }
 
