@@ -22,8 +22,16 @@ public class Backend {
 
     private final MockWebServer server = new MockWebServer();
     private final State state = State.load();
+    private final Office office = new Office(state);
+    private final DriverHub hub = new DriverHub();
     private final List<Routes> routes = new ArrayList<>(Arrays.<Routes>asList(
-            new AuthRoutes()));
+            new AuthRoutes(),
+            new HomeRoutes(), hub,
+            new BookingRoutes(),
+            new HistoryRoutes(),
+            new ProfileRoutes(),
+            new ChatRoutes(),
+            new BiddingRoutes(), new MapsRoutes()));
 
     public static Backend start(int port) throws IOException {
         Logger.getLogger(MockWebServer.class.getName()).setLevel(Level.WARNING);
@@ -42,8 +50,40 @@ public class Backend {
         return state;
     }
 
+    /** The office's actions that reach drivers, and the pushes kept for their devices. */
+    public Office office() {
+        return office;
+    }
+
     public void shutdown() throws IOException {
+        hub.close();
         server.shutdown();
+    }
+
+    /** Opens a booking of the "Bookings" table to bids (BookingStatus "Bidding") and tells the connected drivers (hub event NewBiddingBooking). */
+    public void openForBidding(String bookingId) {
+        hub.setBidding(state, bookingId, true);
+    }
+
+    /** Ends a booking's bidding window (a "Bidding" one goes back to "Unallocated") and tells the connected drivers (hub event BiddingBookingExpired). */
+    public void closeBidding(String bookingId) {
+        hub.setBidding(state, bookingId, false);
+    }
+
+    /** Tells a driver's app of a new chat message (hub event NewMessage with the message). */
+    public void notifyNewMessage(String driverId, String message) {
+        hub.sendTo(driverId, "NewMessage", message);
+    }
+
+    /**
+     * The office writes to a driver in the chat: the message is stored in the driver's
+     * conversation, then the app hears of it by push (NEW_MESSAGE) and on the hub (NewMessage).
+     */
+    public com.google.gson.JsonObject officeMessage(String driverId, String text) {
+        com.google.gson.JsonObject message = ChatRoutes.officeMessage(state, driverId, text);
+        office.push(driverId, "NEW_MESSAGE", java.util.Collections.singletonMap("TEXT", text));
+        notifyNewMessage(driverId, text);
+        return message;
     }
 
     MockResponse dispatch(RecordedRequest request) {

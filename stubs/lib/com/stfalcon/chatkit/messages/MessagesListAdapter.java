@@ -74,6 +74,13 @@ public class MessagesListAdapter<MESSAGE extends IMessage> extends RecyclerView.
         return false;
     }
 
+    /**
+     * Shows the message again after it changed; it is found by its current id.
+     */
+    public boolean update(MESSAGE message) {
+        return update(message.getId(), message);
+    }
+
     public void clear() {
         items.clear();
         notifyDataSetChanged();

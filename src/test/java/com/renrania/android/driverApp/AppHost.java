@@ -2,10 +2,21 @@ package com.renrania.android.driverApp;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.IntentService;
 import android.app.Service;
+import android.content.ComponentName;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.IBinder;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.provider.Settings;
 import android.support.v4.content.LocalBroadcastManager;
@@ -13,18 +24,27 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import com.renrania.backend.Backend;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
@@ -54,6 +74,8 @@ public class AppHost {
     public final List<Intent> systemIntents = new ArrayList<>();
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     private int startId;
+    /** True while the driver has left the app with its screens stopped (Home button). */
+    private boolean inBackground;
 
     private AppHost() throws Exception {
         // One process runs many tests: singletons that hold a previous test's Application go.
@@ -70,6 +92,13 @@ public class AppHost {
         ShadowApplication shadowApp = shadowOf(app);
         shadowApp.grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        serveBinds();
+        // The phone plays the app's sounds (its raw resources), each a second long.
+        for (java.lang.reflect.Field raw : R.raw.class.getFields()) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + raw.getInt(null)),
+                    new ShadowMediaPlayer.MediaInfo(1000, 0));
+        }
         backend = Backend.start(Uri.parse(app.getString(R.string.api_base_url)).getPort());
     }
 
@@ -78,21 +107,54 @@ public class AppHost {
     }
 
     public void stop() throws Exception {
+        closeApp();
+        for (ServiceController<? extends Service> c : services.values()) {
+            c.destroy();
+        }
+        backend.shutdown();
+    }
+
+    private void closeApp() {
         // Runs what is still posted (ButterKnife re-enables clicks there, for every later test).
         shadowOf(getMainLooper()).idle();
         for (int i = activities.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = activities.get(i);
             if (!c.get().isDestroyed()) {
-                if (i == activities.size() - 1) {
+                if (i == activities.size() - 1 && !inBackground) {
                     c.pause().stop();
                 }
                 c.destroy();
             }
         }
-        for (ServiceController<? extends Service> c : services.values()) {
-            c.destroy();
+        activities.clear();
+        inBackground = false;
+    }
+
+    private void setForeground(boolean foreground) {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), android.os.Process.myPid(), null);
+        process.importance = foreground ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND : ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+    }
+
+    /**
+     * Plays the push service (FCM): hands each push the backend kept for this install's token to
+     * the app's service registered for MESSAGING_EVENT, then runs what that starts. Returns how many.
+     */
+    @SuppressWarnings("unchecked")
+    public int deliverPushes() throws Exception {
+        String token = FirebaseInstanceId.getInstance().getToken();
+        Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        List<ResolveInfo> receivers = app.getPackageManager().queryIntentServices(event, 0);
+        Class<? extends FirebaseMessagingService> type = (Class<? extends FirebaseMessagingService>) Class.forName(receivers.get(0).serviceInfo.name);
+        List<Map<String, String>> pushes = backend.office().takePushes(token);
+        for (Map<String, String> data : pushes) {
+            ServiceController<? extends FirebaseMessagingService> service = Robolectric.buildService(type, event).create();
+            service.get().onMessageReceived(new RemoteMessage.Builder(token).setData(data).build());
+            service.destroy();
+            pump(); // runs the push handler the service started
+            pump(); // opens the screens the handler started
         }
-        backend.shutdown();
+        return pushes.size();
     }
 
     /** Opens the app as the launcher does. */
@@ -155,6 +217,7 @@ public class AppHost {
     /** Runs the main looper's work, then each activity and service the app started. */
     public void pump() {
         shadowOf(getMainLooper()).idle();
+        closeFinished();
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
             open(intent);
@@ -176,11 +239,19 @@ public class AppHost {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             // As on a device: the top activity pauses, the new one comes up, then the old one
             // stops; the ones below it are stopped already.
-            ActivityController<? extends Activity> top = activities.isEmpty() ? null : activities.get(activities.size() - 1);
+            // Started for the root of the task left in the background, it brings that task back.
+            if (inBackground && (intent.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)) == Intent.FLAG_ACTIVITY_NEW_TASK
+                    && intent.getComponent().equals(activities.get(0).get().getComponentName())) {
+                restartTop();
+                return;
+            }
+            ActivityController<? extends Activity> top = activities.isEmpty() || inBackground ? null : activities.get(activities.size() - 1);
+            inBackground = false;
             if (top != null && !top.get().isDestroyed()) {
                 top.pause();
             }
             List<ActivityController<? extends Activity>> below = new ArrayList<>(activities);
+            setForeground(true);
             activities.add(Robolectric.buildActivity(type, intent).setup());
             boolean clearTask = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0;
             for (ActivityController<? extends Activity> c : below) {
@@ -197,6 +268,26 @@ public class AppHost {
             }
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * As on a device: a finished activity on top pauses, its result reaches the activity below
+     * (when started for one), which comes back; then the finished one goes.
+     */
+    private void closeFinished() {
+        while (activities.size() > 1 && current().isFinishing()) {
+            ActivityController<? extends Activity> top = activities.remove(activities.size() - 1);
+            ActivityController<? extends Activity> below = activities.get(activities.size() - 1);
+            top.pause();
+            try {
+                shadowOf(below.get()).receiveResult(top.get().getIntent(), shadowOf(top.get()).getResultCode(), shadowOf(top.get()).getResultIntent());
+            } catch (RuntimeException notForResult) {
+                // started without a request code: no result to hand back
+            }
+            below.restart().resume();
+            top.stop().destroy();
+            shadowOf(getMainLooper()).idle();
         }
     }
 
@@ -218,6 +309,106 @@ public class AppHost {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * As on a device, binding to one of the app's own services connects to its one instance
+     * through the binder its onBind hands out: each declared service that hands one out is
+     * created for that once, and a later start goes to the same instance.
+     */
+    @SuppressWarnings("unchecked")
+    private void serveBinds() throws Exception {
+        for (ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+            Class<? extends Service> type = (Class<? extends Service>) Class.forName(info.name);
+            if (!IntentService.class.isAssignableFrom(type)) {
+                Intent intent = new Intent(app, type);
+                ServiceController<? extends Service> service = Robolectric.buildService(type, intent).create();
+                IBinder binder = service.get().onBind(intent);
+                if (binder == null) {
+                    service.destroy();
+                } else {
+                    services.put(type, service);
+                    shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), binder);
+                }
+            }
+        }
+    }
+
+    private LocationManager locationManager() {
+        return (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    /**
+     * The device's GPS gets a fix: it goes to what listens to the GPS provider, through whichever
+     * context's LocationManager it asked (one system service on a device, one object a context here).
+     */
+    public Location gpsFix(double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        Set<LocationManager> managers = Collections.newSetFromMap(new IdentityHashMap<>());
+        managers.add(locationManager());
+        for (ServiceController<? extends Service> c : services.values()) {
+            managers.add((LocationManager) c.get().getSystemService(Context.LOCATION_SERVICE));
+        }
+        for (ActivityController<? extends Activity> c : activities) {
+            managers.add((LocationManager) c.get().getSystemService(Context.LOCATION_SERVICE));
+        }
+        for (LocationManager m : managers) {
+            shadowOf(m).simulateLocation(fix);
+        }
+        pump();
+        return fix;
+    }
+
+    /** The driver switches GPS off or on (the system then sends PROVIDERS_CHANGED). */
+    public void setGps(boolean on) {
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
+        pump();
+    }
+
+    /** The connection drops or comes back; the system sends the sticky CONNECTIVITY_ACTION. */
+    public void setConnected(boolean connected) {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(connected
+                ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+        Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        change.putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !connected);
+        app.sendStickyBroadcast(change);
+        pump();
+    }
+
+    /** The driver presses the Home button: the screen on top stops (those below are stopped). */
+    public void toBackground() {
+        activities.get(activities.size() - 1).pause().stop();
+        inBackground = true;
+        setForeground(false);
+        pump();
+    }
+
+    /** The driver comes back to the app: the screen on top starts again. */
+    public void toForeground() {
+        restartTop();
+        pump();
+    }
+
+    private void restartTop() {
+        inBackground = false;
+        setForeground(true);
+        activities.get(activities.size() - 1).restart().resume();
+    }
+
+    /** The driver swipes the app off the recent screens: its screens go, and its services hear onTaskRemoved. */
+    public void removeTask() {
+        Intent root = activities.get(0).get().getIntent();
+        closeApp();
+        setForeground(false);
+        for (ServiceController<? extends Service> c : services.values()) {
+            c.get().onTaskRemoved(root);
+        }
+        pump();
     }
 
     /** Title and message of the dialog shown last, or "" when none is showing. */

@@ -245,7 +245,7 @@ public class CustomMediaMessagesActivity extends AppCompatActivity implements Me
             String sendingId = message.getId();
             mPendingMessages.remove(sendingId);
             message.setId(sendingId + "-error");
-            messagesAdapter.update(sendingId, message);
+            messagesAdapter.update(message);
         } catch (Exception e) {
             ApplicationClass.handleException(e);
         }

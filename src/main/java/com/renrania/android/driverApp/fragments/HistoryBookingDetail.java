@@ -132,8 +132,8 @@ public class HistoryBookingDetail extends Fragment implements View.OnClickListen
      * Shared by the loaded and error paths. It ends by dismissing the loader.
      */
     private void bindBookingDetailsData(Booking bookingDetails) {
-        Picasso.with(getActivity()).load(bookingDetails
-                .getImageUrl()).fit().
+        Picasso.with(getActivity()).load("".equals(bookingDetails
+                .getImageUrl()) ? null : bookingDetails.getImageUrl()).fit().
                 placeholder(R.drawable.blur_map).into(mapImageView);
         bookingDetailBinding.setBookingDetails(bookingDetails);
         processBookingStopData(bookingDetails.bookingStops);

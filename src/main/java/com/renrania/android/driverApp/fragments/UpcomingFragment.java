@@ -85,7 +85,7 @@ public class UpcomingFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         try {
-            // The handler goes on the bus before fetchBookings posts OnLoadingStart below.
+            // The handler goes on the bus before fetchBookings posts OnLoadingStart in onStart.
             retrofitHandler.registerToBus();
             getActivity().findViewById(R.id.filter_details).setVisibility(View.GONE);
             // Assigned before fetching because setupRecyclerView reads the list view from it.
@@ -93,7 +93,6 @@ public class UpcomingFragment extends Fragment {
             upcomingProgressLayout = SweetAlertUtils.showProgressWheel(getActivity(), false);
             // The wheel is dismissed by onUpcomingLoaded, onUpcomingError or onPause.
             upcomingProgressLayout.show();
-            fetchBookings();
             context = getActivity();
             instance = this;
             return view;
@@ -219,6 +218,7 @@ public class UpcomingFragment extends Fragment {
         try {
             super.onStart();
             GreenBusProvider.register(this);
+            fetchBookings();
         } catch (Exception e) {
             ApplicationClass.handleException(e);
         }

@@ -22,6 +22,7 @@ import io.reactivex.Single;
 import io.reactivex.SingleSource;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
+import io.reactivex.plugins.RxJavaPlugins;
 import timber.log.Timber;
 
 /**
@@ -52,6 +53,19 @@ public class SignalRService extends Service {
             connect();
         }
     };
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // The SignalR client hands a socket failing after its connection was closed to RxJava's
+        // global handler, which would end the process: such errors are only logged.
+        RxJavaPlugins.setErrorHandler(new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) {
+                Timber.e(throwable, "SignalR connection error after close");
+            }
+        });
+    }
 
     @Override
     public IBinder onBind(Intent intent) {
