@@ -273,7 +273,7 @@ class BookingRoutes implements Routes {
             driver.addProperty("CurrentBookingId", State.str(booking, "Id"));
             driver.addProperty("DriverStatus", "OnJob");
         } else if ("Completed".equals(status)) {
-            booking.addProperty("JobClearDateTime", State.format(State.now()));
+            booking.addProperty("JobClearDateTime", State.format(State.utcNow()));
             driver.add("CurrentBookingId", JsonNull.INSTANCE);
             driver.addProperty("DriverStatus", MobileStates.openShift(driver, call.state) != null ? "Available" : "Offline");
         }

@@ -1,6 +1,6 @@
 // Part of the backend stand-in: the chat between each driver and the office. A driver has one
 // conversation ("Conversations", with the office member who answers); its "Messages" are listed
-// in the order they were written. A sent message is stored with a new id, the time and its author
+// in the order they were written, a page at a time. A sent message is stored with a new id, the time and its author
 // (the signed-in user), and that stored form is the answer.
 package com.renrania.backend;
 
@@ -16,6 +16,8 @@ import okhttp3.mockwebserver.MockResponse;
 class ChatRoutes implements Routes {
     /** The longest message text the server takes (its model validation). */
     static final int MAX_TEXT_LENGTH = 500;
+    /** How many messages one answer lists at most. */
+    static final int PAGE_SIZE = 20;
 
     @Override
     public MockResponse handle(Call call) {
@@ -41,7 +43,15 @@ class ChatRoutes implements Routes {
                 }
             }
             messages.sort(Comparator.comparing(m -> State.str(m, "CreatedAt")));
-            return Call.ok(messages);
+            // A page of the newest messages; with BeforeId, the page written before that message.
+            int end = messages.size();
+            String beforeId = call.query("BeforeId");
+            for (int i = 0; beforeId != null && i < messages.size(); i++) {
+                if (beforeId.equals(State.str(messages.get(i), "Id"))) {
+                    end = i;
+                }
+            }
+            return Call.ok(messages.subList(Math.max(0, end - PAGE_SIZE), end));
         }
         if (call.is("POST", "/api/chat/addMessage")) {
             JsonObject body = call.jsonBody();

@@ -17,6 +17,7 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.OffsetDateTime;
 import java.time.ZoneId;
+import java.time.ZoneOffset;
 import java.time.format.DateTimeParseException;
 import java.time.temporal.IsoFields;
 import java.util.ArrayList;
@@ -236,7 +237,9 @@ class ProfileRoutes implements Routes {
             for (JsonElement e : call.state.table("Bookings")) {
                 JsonObject b = e.getAsJsonObject();
                 String cleared = State.str(b, "JobClearDateTime");
-                LocalDateTime time = LocalDateTime.parse(cleared != null ? cleared : State.str(b, "DateTime"));
+                // Clearing times are kept in UTC, booking times in UK time.
+                LocalDateTime time = cleared != null ? LocalDateTime.parse(cleared).atOffset(ZoneOffset.UTC).atZoneSameInstant(UK).toLocalDateTime()
+                        : LocalDateTime.parse(State.str(b, "DateTime"));
                 if (driverId.equals(State.str(b, "DriverId")) && "Completed".equals(State.str(b, "BookingStatus"))
                         && !time.isBefore(from) && time.isBefore(to)) {
                     dayCount++;

@@ -13,6 +13,7 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
+import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.Map;
@@ -41,6 +42,11 @@ public class State {
         return LocalDateTime.now(ZoneId.of("Europe/London")).withNano(0);
     }
 
+    /** Now in UTC, as the server keeps the times jobs are cleared (JobClearDateTime). */
+    public static LocalDateTime utcNow() {
+        return LocalDateTime.now(ZoneOffset.UTC).withNano(0);
+    }
+
     public static String format(LocalDateTime time) {
         return time.format(DateTimeFormatter.ISO_LOCAL_DATE_TIME);
     }
@@ -48,7 +54,7 @@ public class State {
     /**
      * The data file gives its dates relative to the day it is loaded, so that upcoming jobs stay
      * ahead and history stays behind: "now-35d@09:15" is 35 days ago at 09:15, "now+20m" twenty
-     * minutes from now (UK time).
+     * minutes from now (UK time); "utcnow-10m" is in UTC, as the server keeps clearing times.
      */
     private static JsonElement resolveDates(JsonElement e) {
         if (e.isJsonObject()) {
@@ -63,14 +69,14 @@ public class State {
         } else if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString()) {
             Matcher m = RELATIVE_DATE.matcher(e.getAsString());
             if (m.matches()) {
-                LocalDateTime time = now();
-                Matcher step = STEP.matcher(m.group(1));
+                LocalDateTime time = m.group(1) != null ? utcNow() : now();
+                Matcher step = STEP.matcher(m.group(2));
                 while (step.find()) {
                     long n = Long.parseLong(step.group(1));
                     time = step.group(2).equals("d") ? time.plusDays(n) : step.group(2).equals("h") ? time.plusHours(n) : time.plusMinutes(n);
                 }
-                if (m.group(2) != null) {
-                    time = time.withHour(Integer.parseInt(m.group(2))).withMinute(Integer.parseInt(m.group(3))).withSecond(0);
+                if (m.group(3) != null) {
+                    time = time.withHour(Integer.parseInt(m.group(3))).withMinute(Integer.parseInt(m.group(4))).withSecond(0);
                 }
                 return new JsonPrimitive(format(time));
             }
@@ -78,7 +84,7 @@ public class State {
         return e;
     }
 
-    private static final Pattern RELATIVE_DATE = Pattern.compile("now((?:[+-]\\d+[dhm])*)(?:@(\\d{2}):(\\d{2}))?");
+    private static final Pattern RELATIVE_DATE = Pattern.compile("(utc)?now((?:[+-]\\d+[dhm])*)(?:@(\\d{2}):(\\d{2}))?");
     private static final Pattern STEP = Pattern.compile("([+-]\\d+)([dhm])");
 
     /** A table of the data file, e.g. "Drivers"; created empty when the file has none. */

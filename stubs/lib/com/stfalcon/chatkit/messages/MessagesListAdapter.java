@@ -3,6 +3,7 @@
 // bottom-up, so the newest is at the bottom.
 package com.stfalcon.chatkit.messages;
 
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
@@ -27,6 +28,9 @@ public class MessagesListAdapter<MESSAGE extends IMessage> extends RecyclerView.
     private final ImageLoader imageLoader;
     private final List<MESSAGE> items = new ArrayList<>();
     private RecyclerView recyclerView;
+    private OnLoadMoreListener loadMoreListener;
+    private int requestedAt;
+    private int page;
 
     public MessagesListAdapter(String senderId, MessageHolders holders, ImageLoader imageLoader) {
         this.senderId = senderId;
@@ -83,6 +87,7 @@ public class MessagesListAdapter<MESSAGE extends IMessage> extends RecyclerView.
 
     public void clear() {
         items.clear();
+        requestedAt = 0;
         notifyDataSetChanged();
     }
 
@@ -109,10 +114,33 @@ public class MessagesListAdapter<MESSAGE extends IMessage> extends RecyclerView.
         return items.size();
     }
 
+    public void setLoadMoreListener(OnLoadMoreListener loadMoreListener) {
+        this.loadMoreListener = loadMoreListener;
+    }
+
+    /**
+     * Asks for older messages when the list is scrolled back to its oldest message, once for each
+     * time new messages arrived.
+     */
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
         this.recyclerView = recyclerView;
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView view, int dx, int dy) {
+                LinearLayoutManager layout = (LinearLayoutManager) view.getLayoutManager();
+                if (loadMoreListener != null && dy != 0 && items.size() > requestedAt
+                        && layout.findLastVisibleItemPosition() == items.size() - 1) {
+                    requestedAt = items.size();
+                    loadMoreListener.onLoadMore(++page, items.size());
+                }
+            }
+        });
+    }
+
+    public interface OnLoadMoreListener {
+        void onLoadMore(int page, int totalItemsCount);
     }
 
     @Override

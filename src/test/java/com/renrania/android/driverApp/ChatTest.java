@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.renrania.android.driverApp.activities.CustomMediaMessagesActivity;
 import com.renrania.android.driverApp.activities.HomeActivity;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -125,6 +127,26 @@ public class ChatTest {
                 && count((CustomMediaMessagesActivity) host.current()) == 5);
         assertTrue(row((CustomMediaMessagesActivity) host.current(), 0).startsWith("Your badge renewal is due. | "));
         assertEquals(View.GONE, badge.getVisibility());
+    }
+
+    @Test
+    public void scrollingBackLoadsTheOlderMessages() {
+        JsonArray messages = host.backend.state().table("Messages");
+        for (int i = 0; i < 25; i++) {
+            JsonObject older = messages.get(0).getAsJsonObject().deepCopy();
+            older.addProperty("Id", "older-" + i);
+            older.addProperty("Text", "Older message " + i);
+            older.addProperty("CreatedAt", LocalDateTime.now().minusDays(5).plusMinutes(i).withNano(0).toString());
+            messages.add(older);
+        }
+        CustomMediaMessagesActivity chat = openChat();
+        assertEquals(20, count(chat));
+        RecyclerView list = chat.findViewById(R.id.messagesList);
+        list.scrollBy(0, -100000);
+        host.pumpUntil("the older messages", () -> count(chat) == 28);
+        list.scrollToPosition(27);
+        host.pump();
+        assertEquals("Older message 0", ((TextView) holder(chat, 27).itemView.findViewById(R.id.messageText)).getText());
     }
 
     private CustomMediaMessagesActivity openChat() {

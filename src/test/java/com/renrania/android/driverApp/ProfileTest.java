@@ -372,7 +372,8 @@ public class ProfileTest {
         BigDecimal commission = BigDecimal.ZERO;
         for (JsonElement e : host.backend.state().table("Bookings")) {
             JsonObject b = e.getAsJsonObject();
-            LocalDateTime cleared = str(b, "JobClearDateTime") == null ? null : LocalDateTime.parse(str(b, "JobClearDateTime"));
+            LocalDateTime cleared = str(b, "JobClearDateTime") == null ? null : LocalDateTime.parse(str(b, "JobClearDateTime"))
+                    .atOffset(java.time.ZoneOffset.UTC).atZoneSameInstant(java.time.ZoneId.of("Europe/London")).toLocalDateTime();
             if ("Completed".equals(str(b, "BookingStatus")) && DRIVER.equals(str(b, "DriverId"))
                     && cleared != null && !cleared.isBefore(from) && cleared.isBefore(to)) {
                 count++;

@@ -45,6 +45,8 @@ public class CustomMediaMessagesActivity extends AppCompatActivity implements Me
     private RetrofitChatHandler retrofitChatHandler;
     private String mConversationId;
     private String mSenderId;
+    private String mOldestMessageId;
+    private boolean mLoadingOlder;
     /**
      * Messages sent but not yet answered, by their temporary id, kept across a reload of the list.
      */
@@ -131,6 +133,12 @@ public class CustomMediaMessagesActivity extends AppCompatActivity implements Me
                         .setIncomingTextConfig(MessageHolders.IncomingTextMessageViewHolder.class, R.layout.item_incoming_text_message)
                         .setOutcomingTextConfig(CustomOutcomingTextMessageViewHolder.class, R.layout.item_outcoming_text_message);
                 messagesAdapter = new MessagesListAdapter<>(mSenderId, holders, null);
+                messagesAdapter.setLoadMoreListener(new MessagesListAdapter.OnLoadMoreListener() {
+                    @Override
+                    public void onLoadMore(int page, int totalItemsCount) {
+                        loadOlderMessages();
+                    }
+                });
                 messagesList.setAdapter(messagesAdapter);
             }
             loadMessages();
@@ -154,13 +162,36 @@ public class CustomMediaMessagesActivity extends AppCompatActivity implements Me
     }
 
     /**
-     * The server lists the messages from oldest to newest. Messages still being sent stay below
-     * them.
+     * Scrolled back to the oldest message shown: asks for the messages written before it.
+     */
+    private void loadOlderMessages() {
+        if (mConversationId == null || mOldestMessageId == null || mLoadingOlder) {
+            return;
+        }
+        mLoadingOlder = true;
+        Map<String, String> params = new HashMap<>();
+        params.put("ConversationId", mConversationId);
+        params.put("BeforeId", mOldestMessageId);
+        GreenBusProvider.post(new ChatNetworkEvents.OnGetMessageByParamsLoadingStart(params));
+    }
+
+    /**
+     * The server lists a page of messages from oldest to newest: the newest ones, or those before
+     * the oldest shown, which go above it. Messages still being sent stay below them.
      */
     @Subscribe
     public void onMessagesLoaded(ChatNetworkEvents.OnGetMessageByParamsLoaded event) {
         try {
             List<Message> messages = event.getResponse() != null ? event.getResponse() : new ArrayList<Message>();
+            if (mLoadingOlder) {
+                mLoadingOlder = false;
+                if (!messages.isEmpty()) {
+                    mOldestMessageId = messages.get(0).getId();
+                    messagesAdapter.addToEnd(messages, true);
+                }
+                return;
+            }
+            mOldestMessageId = messages.isEmpty() ? null : messages.get(0).getId();
             messagesAdapter.clear();
             messagesAdapter.addToEnd(messages, true);
             for (Message pending : mPendingMessages.values()) {
@@ -178,6 +209,7 @@ public class CustomMediaMessagesActivity extends AppCompatActivity implements Me
 
     @Subscribe
     public void onMessagesError(ChatNetworkEvents.OnGetMessageByParamsError event) {
+        mLoadingOlder = false;
         showState("Messages could not be loaded. Please check your internet connection and try again.");
     }
 
