@@ -237,14 +237,14 @@ public class AppHost {
         }
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            // As on a device: the top activity pauses, the new one comes up, then the old one
-            // stops; the ones below it are stopped already.
             // Started for the root of the task left in the background, it brings that task back.
             if (inBackground && (intent.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)) == Intent.FLAG_ACTIVITY_NEW_TASK
                     && intent.getComponent().equals(activities.get(0).get().getComponentName())) {
                 restartTop();
                 return;
             }
+            // As on a device: the top activity pauses, the new one comes up, then the old one
+            // stops; the ones below it are stopped already.
             ActivityController<? extends Activity> top = activities.isEmpty() || inBackground ? null : activities.get(activities.size() - 1);
             inBackground = false;
             if (top != null && !top.get().isDestroyed()) {

@@ -37,7 +37,7 @@ public class BiddingPoolAdapter extends RecyclerView.Adapter<BiddingPoolAdapter.
         holder.localId.setText("Booking: #" + booking.getLocalId());
         holder.dateTime.setText(booking.getDateTime());
         holder.pickup.setText("From: " + booking.getPickup());
-        holder.dropOff.setText("To: " + booking.getDropOff());
+        holder.dropOff.setText("To: " + (booking.getDropOff() != null ? booking.getDropOff() : "As directed"));
         holder.vehicle.setText(booking.getVehicleNameForBidding());
         holder.bookingType.setText(booking.AsDirected ? "As directed" : (booking.IsAuctionBooking ? "Auction" : "Fixed price"));
         if (booking.AsDirected) {
