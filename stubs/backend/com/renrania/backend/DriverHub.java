@@ -21,6 +21,7 @@ import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.MockResponse;
+import okio.ByteString;
 
 public class DriverHub implements Routes {
     private static final String PATH = "/hubs/driver";
@@ -157,6 +158,12 @@ public class DriverHub implements Routes {
                     receive(new JsonParser().parse(record).getAsJsonObject());
                 }
             }
+        }
+
+        /** Newer clients send the same JSON records in binary frames. */
+        @Override
+        public void onMessage(WebSocket webSocket, ByteString bytes) {
+            onMessage(webSocket, bytes.utf8());
         }
 
         private void receive(JsonObject message) {

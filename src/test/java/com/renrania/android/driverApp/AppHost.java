@@ -29,6 +29,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.renrania.backend.Backend;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
@@ -50,6 +51,8 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 
+import timber.log.Timber;
+
 import static org.robolectric.Shadows.shadowOf;
 import static android.os.Looper.getMainLooper;
 
@@ -59,7 +62,7 @@ import static android.os.Looper.getMainLooper;
  * and while it pumps, runs what the app starts: activities (tracking their lifecycles) and
  * services, and the work posted to the main looper.
  */
-public class AppHost {
+public class AppHost extends ExternalResource {
     /** Drivers of the backend's data file. */
     public static final String DRIVER = "john.carter@drivers.example";
     public static final String DRIVER_PASSWORD = "Carter#2024";
@@ -67,8 +70,8 @@ public class AppHost {
     public static final String OTHER_DRIVER = "amy.lewis@drivers.example";
     public static final String OTHER_DRIVER_PASSWORD = "Lewis#2024";
 
-    public final Application app = RuntimeEnvironment.getApplication();
-    public final Backend backend;
+    public Application app;
+    public Backend backend;
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     /** Intents for the device's own screens (settings, maps), which the host does not open. */
     public final List<Intent> systemIntents = new ArrayList<>();
@@ -77,7 +80,10 @@ public class AppHost {
     /** True while the driver has left the app with its screens stopped (Home button). */
     private boolean inBackground;
 
-    private AppHost() throws Exception {
+    /** Starts the host before each test of a class that holds it as a rule. */
+    @Override
+    protected void before() throws Exception {
+        app = RuntimeEnvironment.getApplication();
         // One process runs many tests: singletons that hold a previous test's Application go.
         java.lang.reflect.Field lbm = LocalBroadcastManager.class.getDeclaredField("mInstance");
         lbm.setAccessible(true);
@@ -103,7 +109,18 @@ public class AppHost {
     }
 
     public static AppHost start() throws Exception {
-        return new AppHost();
+        AppHost host = new AppHost();
+        host.before();
+        return host;
+    }
+
+    @Override
+    protected void after() {
+        try {
+            stop();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public void stop() throws Exception {
@@ -112,6 +129,8 @@ public class AppHost {
             c.destroy();
         }
         backend.shutdown();
+        // The next test's Application plants its own log tree, as a new process would.
+        Timber.uprootAll();
     }
 
     private void closeApp() {
@@ -217,12 +236,13 @@ public class AppHost {
     /** Runs the main looper's work, then each activity and service the app started. */
     public void pump() {
         shadowOf(getMainLooper()).idle();
-        closeFinished();
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
             open(intent);
             shadowOf(getMainLooper()).idle();
         }
+        // A screen that finished with nothing started over it uncovers the one below.
+        closeFinished();
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             runService(intent);
             shadowOf(getMainLooper()).idle();

@@ -18,8 +18,7 @@ import com.renrania.android.driverApp.fragments.BiddingPoolFragment;
 import com.renrania.android.driverApp.network.RetrofitAdapter;
 import com.roughike.bottombar.BottomBar;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,18 +43,9 @@ public class BiddingTest {
     static final String OTHER_DRIVER_ID = "9d3c2a71-40b5-4f3e-8c61-2e7f0b5d1a12";
     static final String ERROR = "Something went wrong.Please check your internet connection and try again";
 
-    private AppHost host;
+    @Rule
+    public final AppHost host = new AppHost();
     private HomeActivity home;
-
-    @Before
-    public void setUp() throws Exception {
-        host = AppHost.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        host.stop();
-    }
 
     /** The stand-in's booking with this number. */
     private JsonObject booking(String localId) {

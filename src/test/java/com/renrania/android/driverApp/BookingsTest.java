@@ -20,8 +20,7 @@ import com.renrania.android.driverApp.activities.UpcomingBookingActivity;
 import com.renrania.android.driverApp.utils.SharedPrefUtils;
 import com.roughike.bottombar.BottomBar;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,17 +43,8 @@ public class BookingsTest {
     static final String TOMORROW_BOOKING = "b1000000-0000-4000-8000-000000000102";
     static final String FREE_BOOKING = "b1000000-0000-4000-8000-000000000110";
 
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = AppHost.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        host.stop();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     /** The driver is on shift, as going online leaves him. */
     private void onShift() {

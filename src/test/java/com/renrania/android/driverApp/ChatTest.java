@@ -16,8 +16,7 @@ import com.renrania.android.driverApp.activities.HomeActivity;
 import com.roughike.bottombar.BottomBar;
 import com.stfalcon.chatkit.messages.MessageInput;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,17 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job F5: the chat with the office; a sent message shows sending, then sent, or failed. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = AppHost.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        host.stop();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Test
     public void chatOpensWithTheConversationFromTheActionBarAndTheProfile() {

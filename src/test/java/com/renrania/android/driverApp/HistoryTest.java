@@ -23,6 +23,7 @@ import com.roughike.bottombar.BottomBar;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,7 +53,8 @@ public class HistoryTest {
     static final String MANUAL = "b2000000-0000-4000-8000-000000000204";   // priced by hand
     static final String WINDOW_CLOSED = "Expense can only be added within 30 mins after completing journey. Please contact support";
 
-    private AppHost host;
+    @Rule
+    public final AppHost host = new AppHost();
     private HomeActivity home;
     /** Every event the app posts on its bus. */
     private final List<Object> events = new ArrayList<>();
@@ -64,14 +66,12 @@ public class HistoryTest {
 
     @Before
     public void setUp() throws Exception {
-        host = AppHost.start();
         GreenBusProvider.register(this);
     }
 
     @After
     public void tearDown() throws Exception {
         GreenBusProvider.unregister(this);
-        host.stop();
     }
 
     @Test

@@ -29,8 +29,7 @@ import com.renrania.android.driverApp.utils.SharedPrefUtils;
 import com.roughike.bottombar.BottomBar;
 import com.roughike.bottombar.BottomBarTab;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,18 +56,9 @@ public class HomeTest {
     static final String BOOKING = "b3000000-0000-4000-8000-000000000305";
     static final String ERROR_TOAST = "An Error Occured.Please restart the app or contact support desk";
 
-    private AppHost host;
+    @Rule
+    public final AppHost host = new AppHost();
     private HomeActivity home;
-
-    @Before
-    public void setUp() throws Exception {
-        host = AppHost.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        host.stop();
-    }
 
     private void openHome() {
         host.signIn(AppHost.DRIVER, AppHost.DRIVER_PASSWORD);

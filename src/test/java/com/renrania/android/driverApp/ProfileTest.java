@@ -20,8 +20,7 @@ import com.renrania.android.driverApp.utils.DateUtils;
 import com.renrania.android.driverApp.utils.SharedPrefUtils;
 import com.roughike.bottombar.BottomBar;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,18 +49,9 @@ public class ProfileTest {
     private static final String GALAXY = "c4a1e6f2-0b7d-4c59-9e21-7a3d5f8b2c03";
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.UK);
 
-    private AppHost host;
+    @Rule
+    public final AppHost host = new AppHost();
     private HomeActivity home;
-
-    @Before
-    public void setUp() throws Exception {
-        host = AppHost.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        host.stop();
-    }
 
     private void signIn() {
         home = (HomeActivity) host.signIn(AppHost.DRIVER, AppHost.DRIVER_PASSWORD);

@@ -19,8 +19,8 @@ import com.renrania.android.driverApp.models.CurrentShift;
 import com.roughike.bottombar.BottomBar;
 import com.renrania.backend.Office;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,12 +42,12 @@ public class PushTest {
     static final String OTHER_BOOKING = "b1000000-0000-4000-8000-000000000102";
     static final String FREE_BOOKING = "b1000000-0000-4000-8000-000000000111";
 
-    private AppHost host;
+    @Rule
+    public final AppHost host = new AppHost();
     private Office office;
 
     @Before
     public void setUp() throws Exception {
-        host = AppHost.start();
         office = host.backend.office();
         // On shift, on the way to the job in hand.
         openShift("5f1e0c2a-7b1d-4c0e-9a55-3d2b1c0e9f02");
@@ -63,11 +63,6 @@ public class PushTest {
         shift.addProperty("DriverId", AppHost.DRIVER_ID);
         shift.addProperty("ShiftStart", "2024-01-01T08:00:00");
         host.backend.state().table("Shifts").add(shift);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        host.stop();
     }
 
     private String latestToast(Runnable raise) throws Exception {

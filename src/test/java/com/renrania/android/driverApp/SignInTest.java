@@ -13,8 +13,7 @@ import com.renrania.android.driverApp.activities.WebActivity;
 import com.renrania.android.driverApp.utils.ReleaseTree;
 import com.renrania.android.driverApp.utils.SharedPrefUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,17 +33,8 @@ public class SignInTest {
     static final String USER = AppHost.DRIVER;
     static final String PASSWORD = AppHost.DRIVER_PASSWORD;
 
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = AppHost.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        host.stop();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Test
     public void appStartShowsTheLoginForm() {
