@@ -28,16 +28,12 @@ public final class GoogleMap {
         return marker;
     }
 
-    public void moveCamera(CameraUpdate update) {
-        cameraPosition = update.applyTo(cameraPosition);
-        redraw.run();
-    }
-
     /**
      * Moves at once: the stand-in does not animate.
      */
     public void animateCamera(CameraUpdate update) {
-        moveCamera(update);
+        cameraPosition = update.applyTo(cameraPosition);
+        redraw.run();
     }
 
     public CameraPosition getCameraPosition() {
