@@ -88,10 +88,14 @@ public class AppHost extends ExternalResource {
         java.lang.reflect.Field lbm = LocalBroadcastManager.class.getDeclaredField("mInstance");
         lbm.setAccessible(true);
         lbm.set(null, null);
+        java.lang.reflect.Field chatBadge = com.renrania.android.driverApp.activities.HomeActivity.class.getDeclaredField("acNowBadgeCount");
+        chatBadge.setAccessible(true);
+        chatBadge.set(null, 0);
         ApplicationClass.mobileState = null;
         ApplicationClass.Token = null;
         ApplicationClass.loginSuccess = null;
         ApplicationClass.rememberMe = false;
+        ApplicationClass.isLoggedOut = false;
         // A phone of a driver in the UK.
         TimeZone.setDefault(TimeZone.getTimeZone("Europe/London"));
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 1);
@@ -246,6 +250,21 @@ public class AppHost extends ExternalResource {
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             runService(intent);
             shadowOf(getMainLooper()).idle();
+        }
+        // A stopped service is destroyed; a later start creates it afresh.
+        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> stopped = services.remove(classOf(intent));
+            if (stopped != null) {
+                stopped.destroy();
+            }
+        }
+    }
+
+    private static Class<?> classOf(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
         }
     }
 

@@ -38,6 +38,7 @@ import java.util.List;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     private static final String DRIVER = "9d3c2a71-40b5-4f3e-8c61-2e7f0b5d1a11";
+    private static final String AMY = "9d3c2a71-40b5-4f3e-8c61-2e7f0b5d1a12";
     private static final String PRIUS = "c4a1e6f2-0b7d-4c59-9e21-7a3d5f8b2c01";
     private static final String GALAXY = "c4a1e6f2-0b7d-4c59-9e21-7a3d5f8b2c03";
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.UK);
@@ -156,6 +158,35 @@ public class ProfileTest {
         assertTrue(ApplicationClass.isLoggedOut);
         // Without remember-me every stored pref goes, the credentials with them.
         assertTrue(android.preference.PreferenceManager.getDefaultSharedPreferences(host.app).getAll().isEmpty());
+
+        // Home on the login form: no widget for the driver who left; the next one signed in has it.
+        View widget = ApplicationClass.getInstance().floatingView;
+        host.toBackground();
+        assertFalse(widget.isAttachedToWindow());
+        host.toForeground();
+        host.signInAgain(AppHost.DRIVER, AppHost.DRIVER_PASSWORD);
+        host.toBackground();
+        assertTrue(widget.isAttachedToWindow());
+    }
+
+    @Test
+    public void theHubFollowsTheDriverSignedInAfterASignOut() {
+        home = (HomeActivity) host.signIn(AppHost.OTHER_DRIVER, AppHost.OTHER_DRIVER_PASSWORD);
+        host.pumpUntil("Amy's hub connection", () -> ApplicationClass.getInstance().getConnectionId() != null);
+        String amysConnection = ApplicationClass.getInstance().getConnectionId();
+        ((BottomBar) home.findViewById(R.id.bottomBar)).getTabWithId(R.id.tab_profile).performClick();
+        host.pump();
+        click(R.id.signout);
+        press("Confirm");
+        host.pumpUntil("the login screen", () -> host.current() instanceof LoginActivity);
+
+        home = (HomeActivity) host.signInAgain(AppHost.DRIVER, AppHost.DRIVER_PASSWORD);
+        host.pumpUntil("John's hub connection", () -> ApplicationClass.getInstance().getConnectionId() != null
+                && !amysConnection.equals(ApplicationClass.getInstance().getConnectionId()));
+        host.backend.notifyNewMessage(AMY, "For Amy");
+        host.backend.notifyNewMessage(DRIVER, "For John");
+        host.pumpUntil("John's chat badge", () -> home.findViewById(R.id.badge_textView).getVisibility() == View.VISIBLE);
+        assertEquals("1", text(R.id.badge_textView));
     }
 
     @Test

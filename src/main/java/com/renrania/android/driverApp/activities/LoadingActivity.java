@@ -113,6 +113,7 @@ public class LoadingActivity extends BaseActivity {
                                             if (response.isSuccessful() && response.body() != null) {
                                                 final MobileState responseForMapIntent = response.body();
                                                 ApplicationClass.mobileState = response.body();
+                                                ApplicationClass.isLoggedOut = false;
                                                 Driver driver = response.body().getDriver();
                                                 CurrentShift currentShift = response.body().getCurrentShift();
                                                 ApplicationClass.getInstance().setDriver(driver);

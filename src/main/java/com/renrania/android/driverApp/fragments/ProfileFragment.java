@@ -32,6 +32,7 @@ import com.renrania.android.driverApp.models.Driver;
 import com.renrania.android.driverApp.models.Vehicle;
 import com.renrania.android.driverApp.network.networkhandlers.RetrofitProfileHandler;
 import com.renrania.android.driverApp.network.networkhandlers.RetrofitStatusHandler;
+import com.renrania.android.driverApp.services.SignalRService;
 import com.renrania.android.driverApp.utils.CommonUtils;
 import com.renrania.android.driverApp.utils.SharedPrefUtils;
 import com.renrania.android.driverApp.utils.SweetAlertUtils;
@@ -215,12 +216,14 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
 
     /**
-     * Marks the app as logged out and writes "signout" = "1". It then trims stored preferences and
+     * Marks the app as logged out, stops the hub connection (Home starts it again with the next
+     * driver's token) and writes "signout" = "1". It then trims stored preferences and
      * opens LoginActivity. Finishing the host activity is left to the caller.
      */
     public void driverSignout() {
         try{
             ApplicationClass.isLoggedOut = true;
+            getActivity().stopService(new Intent(getActivity(), SignalRService.class));
             SharedPrefUtils.setStringPref(getActivity().getApplicationContext(), "signout", "1");
             // Boolean.parseBoolean yields true only for "true" in any case. A missing or other
             // value takes the else branch.

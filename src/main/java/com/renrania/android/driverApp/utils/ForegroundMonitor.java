@@ -35,7 +35,7 @@ public class ForegroundMonitor implements Application.ActivityLifecycleCallbacks
     public void onActivityStopped(Activity activity) {
         if (--startedActivities == 0 && !activity.isChangingConfigurations()) {
             application.isBackground = true;
-            if (ApplicationClass.mobileState != null) {
+            if (ApplicationClass.mobileState != null && !ApplicationClass.isLoggedOut) {
                 application.setupFloatingWidget();
             }
         }
