@@ -332,21 +332,17 @@ public class AppHost extends ExternalResource {
 
     @SuppressWarnings("unchecked")
     private void runService(Intent intent) {
-        try {
-            Class<?> type = Class.forName(intent.getComponent().getClassName());
-            if (IntentService.class.isAssignableFrom(type)) {
-                Robolectric.buildIntentService((Class<? extends IntentService>) type, intent).create().handleIntent();
-            } else {
-                // A started service is created once; a later start goes to the same instance.
-                ServiceController<? extends Service> running = services.get(type);
-                if (running == null) {
-                    running = Robolectric.buildService((Class<? extends Service>) type, intent).create();
-                    services.put(type, running);
-                }
-                running.withIntent(intent).startCommand(0, ++startId);
+        Class<?> type = classOf(intent);
+        if (IntentService.class.isAssignableFrom(type)) {
+            Robolectric.buildIntentService((Class<? extends IntentService>) type, intent).create().handleIntent();
+        } else {
+            // A started service is created once; a later start goes to the same instance.
+            ServiceController<? extends Service> running = services.get(type);
+            if (running == null) {
+                running = Robolectric.buildService((Class<? extends Service>) type, intent).create();
+                services.put(type, running);
             }
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
+            running.withIntent(intent).startCommand(0, ++startId);
         }
     }
 
