@@ -202,10 +202,28 @@ public class BiddingTest {
     }
 
     @Test
-    public void addressSearchListsPlacesAndReturnsThePickedOne() {
+    public void addressSearchListsPlacesAndReturnsThePickedOne() throws Exception {
         signIn();
         openPool();
         BiddingFilterScreen filter = openFilter();
+        filter.findViewById(R.id.svLocationFilter).performClick();
+        host.pump();
+        AddAddressActivity leaving = host.current(AddAddressActivity.class);
+
+        // Leaving within the search delay: the pending search does not run on the gone screen.
+        List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            ((ClearableEditText) leaving.findViewById(R.id.search_edit_text)).getEditText().setText("s");
+            leaving.onBackPressed();
+            host.pump();
+            Thread.sleep(1000);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals(List.of(), crashes);
+
         filter.findViewById(R.id.svLocationFilter).performClick();
         host.pump();
         AddAddressActivity address = host.current(AddAddressActivity.class);
@@ -236,10 +254,9 @@ public class BiddingTest {
         openPool();
         BiddingFilterScreen filter = openFilter();
         pickPlace(filter, "Leeds St", "Leeds Station");
-        // journey up to 40 miles; pickup within 25 miles of Leeds Station (the layout's ids are
-        // crossed as the committed binding expects)
-        ((RangeSeekBar) filter.findViewById(R.id.seekbar_enter_your_location)).setSelectedMaxValue(40);
-        ((RangeSeekBar) filter.findViewById(R.id.seekbar_enter_your_distance)).setSelectedMaxValue(25);
+        // journey up to 40 miles; pickup within 25 miles of Leeds Station
+        ((RangeSeekBar) filter.findViewById(R.id.seekbar_enter_your_distance)).setSelectedMaxValue(40);
+        ((RangeSeekBar) filter.findViewById(R.id.seekbar_enter_your_location)).setSelectedMaxValue(25);
         filter.findViewById(R.id.btnApply).performClick();
         host.pumpUntil("the filtered pool", () -> host.current() == home && pool().mBiddingBookingsList.size() == 2);
         assertEquals(Arrays.asList("Booking: #30302 \u00a372.00", "Booking: #30303 As Directed - TBC"), rows());
@@ -247,7 +264,7 @@ public class BiddingTest {
         // the filter is kept; Reset and Apply list every open booking again
         filter = openFilter();
         assertEquals("Leeds Station, New Station Street, Leeds LS1 4DY", text(filter, R.id.enterYourLocation));
-        assertEquals(40, ((RangeSeekBar) filter.findViewById(R.id.seekbar_enter_your_location)).getSelectedMaxValue());
+        assertEquals(40, ((RangeSeekBar) filter.findViewById(R.id.seekbar_enter_your_distance)).getSelectedMaxValue());
         filter.findViewById(R.id.btnReset).performClick();
         host.pump();
         filter.findViewById(R.id.btnApply).performClick();

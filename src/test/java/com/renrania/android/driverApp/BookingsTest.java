@@ -211,6 +211,28 @@ public class BookingsTest {
     }
 
     @Test
+    public void anOfferTakenMeanwhileOrNotFoundIsNotOpened() throws Exception {
+        onShift();
+        host.signIn(AppHost.DRIVER, AppHost.DRIVER_PASSWORD);
+        String offerId = offerFreeBooking();
+        NewBookingOfferActivity offer = host.current(NewBookingOfferActivity.class);
+        host.pumpUntil("the offer read", () -> !record("BookingOffers", offerId).get("ReadTime").isJsonNull());
+        String amy = "9d3c2a71-40b5-4f3e-8c61-2e7f0b5d1a12";
+        host.backend.office().allocateBooking(FREE_BOOKING, amy);
+        offer.findViewById(R.id.swipe_button_accept).performClick();
+        host.pumpUntil("the refusal", () -> AppHost.dialogText().startsWith("Booking Offer Not Answered\n"));
+        assertFalse(host.current() instanceof UpcomingBookingActivity);
+        AppHost.clickDialogButton("OK");
+        host.pumpUntil("the offer to close", () -> host.current() instanceof HomeActivity);
+        assertEquals(amy, record("Bookings", FREE_BOOKING).get("DriverId").getAsString());
+
+        host.backend.office().push(AppHost.DRIVER_ID, "NEW_BOOKING_OFFER", java.util.Map.of("OFFER_ID", "b1000000-0000-4000-8000-000000000999"));
+        assertEquals(1, host.deliverPushes());
+        host.pumpUntil("the unknown offer to close", () -> host.current() instanceof HomeActivity);
+        assertNull(SharedPrefUtils.getStringPref(host.app, "BookingOfferId"));
+    }
+
+    @Test
     public void offerNotificationOpensTheOfferThroughTheRememberedSignIn() throws Exception {
         onShift();
         LoginActivity login = (LoginActivity) host.launch();

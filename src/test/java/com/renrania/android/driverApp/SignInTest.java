@@ -1,13 +1,18 @@
 package com.renrania.android.driverApp;
 
 import android.app.Activity;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.renrania.android.driverApp.activities.HomeActivity;
+import com.renrania.android.driverApp.activities.LoadingActivity;
 import com.renrania.android.driverApp.activities.LoginActivity;
 import com.renrania.android.driverApp.activities.WebActivity;
 import com.renrania.android.driverApp.utils.ReleaseTree;
@@ -18,6 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
 
 import timber.log.Timber;
 
@@ -78,6 +87,24 @@ public class SignInTest {
     }
 
     @Test
+    public void signInGoesOnWhenTheAppIsLeftDuringDeviceRegistration() {
+        LoginActivity login = (LoginActivity) host.launch();
+        host.pump();
+        ((EditText) login.findViewById(R.id.username_field)).setText(USER);
+        ((EditText) login.findViewById(R.id.password_field)).setText(PASSWORD);
+        login.findViewById(R.id.signin).performClick();
+        host.pump();
+        host.current(LoadingActivity.class);
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(host.app).peekNextStartedService() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // The driver presses Home while the device registers; it completes in the background.
+        host.toBackground();
+        host.pumpUntil("home", () -> host.current() instanceof HomeActivity);
+    }
+
+    @Test
     public void rejectedSignInsComeBackToLoginWithTheReason() {
         assertTrue(host.signIn(USER, "wrong") instanceof LoginActivity);
         assertEquals("Signin Error\nThe user name or password is incorrect.", AppHost.dialogText());
@@ -112,13 +139,32 @@ public class SignInTest {
         LoginActivity login = (LoginActivity) host.launch();
         login.findViewById(R.id.register_as_a_driver).performClick();
         host.pump();
-        assertEquals("http://driver-portal.example/",
+        assertEquals("https://driver-portal.example/",
                 shadowOf((android.webkit.WebView) host.current(WebActivity.class).findViewById(R.id.web_view)).getLastLoadedUrl());
 
         host.launch().findViewById(R.id.available_rentals).performClick();
         host.pump();
-        assertEquals("http://www.driver-portal.example/cars.php",
+        assertEquals("https://www.driver-portal.example/cars.php",
                 shadowOf((android.webkit.WebView) host.current(WebActivity.class).findViewById(R.id.web_view)).getLastLoadedUrl());
+
+        // A server failing the certificate check: each load is cancelled and the error shown.
+        WebView web = host.current(WebActivity.class).findViewById(R.id.web_view);
+        List<String> answers = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            shadowOf(web).getWebViewClient().onReceivedSslError(web, new SslErrorHandler() {
+                @Override
+                public void proceed() {
+                    answers.add("proceed");
+                }
+
+                @Override
+                public void cancel() {
+                    answers.add("cancel");
+                }
+            }, new SslError(SslError.SSL_UNTRUSTED, new SslCertificate("CN=driver-portal.example", "CN=Unknown", new Date(), new Date()), web.getUrl()));
+        }
+        assertEquals(List.of("cancel", "cancel"), answers);
+        assertEquals("Page Not Loaded\nSSL ERROR:UnTrusted", AppHost.dialogText());
     }
 
     @Test

@@ -66,6 +66,8 @@ public class AddAddressActivity extends AppCompatActivity {
     private RetrofitLocationHandler retrofitLocationHandler;
     private String mAddressName;
     private Boolean addAddress = false;
+    /* the pending search of the last edit; cancelled when the screen goes */
+    private Timer timer = new Timer();
 
 
     @Override
@@ -107,7 +109,6 @@ public class AddAddressActivity extends AppCompatActivity {
         });
 
         mSearchEditTextView.getEditText().addTextChangedListener(new TextWatcher() {
-            private Timer timer = new Timer();
             private final long DELAY = 700; // milliseconds
             boolean isTyping = false;
 
@@ -278,8 +279,8 @@ public class AddAddressActivity extends AppCompatActivity {
     }
 
     /**
-     * Keeps a prediction when its lower-cased PredictionName or stop summary contains value. A
-     * null name means only the summary is checked. Called from the Timer thread.
+     * Keeps a prediction when its lower-cased PredictionName or stop summary contains value, in
+     * any case. A null name means only the summary is checked. Called from the Timer thread.
      */
     public void filterPredictions(final String value) {
 
@@ -288,15 +289,15 @@ public class AddAddressActivity extends AppCompatActivity {
             for (AddressPredictions predictions : mAddressPredictions) {
 
                 if (predictions.PredictionName != null) {
-                    if (predictions.PredictionName.toLowerCase().contains(value) && predictions.getStopSummary().toLowerCase().contains(value)) {
+                    if (predictions.PredictionName.toLowerCase().contains(value.toLowerCase()) && predictions.getStopSummary().toLowerCase().contains(value.toLowerCase())) {
                         mfilteredPredictions.add(predictions);
-                    } else if (!predictions.PredictionName.toLowerCase().contains(value) && predictions.getStopSummary().toLowerCase().contains(value)) {
+                    } else if (!predictions.PredictionName.toLowerCase().contains(value.toLowerCase()) && predictions.getStopSummary().toLowerCase().contains(value.toLowerCase())) {
                         mfilteredPredictions.add(predictions);
-                    } else if (predictions.PredictionName.toLowerCase().contains(value)) {
+                    } else if (predictions.PredictionName.toLowerCase().contains(value.toLowerCase())) {
                         mfilteredPredictions.add(predictions);
                     }
                 } else {
-                    if (predictions.getStopSummary().toLowerCase().contains(value)) {
+                    if (predictions.getStopSummary().toLowerCase().contains(value.toLowerCase())) {
                         mfilteredPredictions.add(predictions);
                     }
                 }
@@ -327,6 +328,8 @@ public class AddAddressActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A search still pending would filter the lists cleared below.
+        timer.cancel();
         // The clear-button handler checks these fields for null after destroy.
         mfilteredPredictions = null;
         mAddressPredictions = null;

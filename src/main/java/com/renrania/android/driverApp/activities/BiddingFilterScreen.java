@@ -48,9 +48,7 @@ public class BiddingFilterScreen extends AppCompatActivity {
     private static final String PREF_LATITUDE = "BiddingFilterLatitude";
     private static final String PREF_LONGITUDE = "BiddingFilterLongitude";
 
-    // Bound by BiddingFilterScreen_ViewBinding. That binding crosses the two seek bar ids, so the
-    // layout gives the journey distance bar the id seekbar_enter_your_location and the bar of
-    // distances from the location the id seekbar_enter_your_distance.
+    // Bound by BiddingFilterScreen_ViewBinding.
     ImageView ic_close_filter;
     RangeSeekBar seekbarEnterYourDistance;
     RangeSeekBar seekbarEnterYourLocation;

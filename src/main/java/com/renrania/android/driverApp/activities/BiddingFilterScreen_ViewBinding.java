@@ -56,8 +56,8 @@ public class BiddingFilterScreen_ViewBinding implements Unbinder {
                 target.onCloseFinished();
             }
         });
-        target.seekbarEnterYourDistance = Utils.findRequiredViewAsType(source, R.id.seekbar_enter_your_location, "field 'seekbarEnterYourDistance'", RangeSeekBar.class);
-        target.seekbarEnterYourLocation = Utils.findRequiredViewAsType(source, R.id.seekbar_enter_your_distance, "field 'seekbarEnterYourLocation'", RangeSeekBar.class);
+        target.seekbarEnterYourDistance = Utils.findRequiredViewAsType(source, R.id.seekbar_enter_your_distance, "field 'seekbarEnterYourDistance'", RangeSeekBar.class);
+        target.seekbarEnterYourLocation = Utils.findRequiredViewAsType(source, R.id.seekbar_enter_your_location, "field 'seekbarEnterYourLocation'", RangeSeekBar.class);
         view = Utils.findRequiredView(source, R.id.btnReset, "field 'btnReset' and method 'onReset'");
         target.btnReset = Utils.castView(view, R.id.btnReset, "field 'btnReset'", Button.class);
         resetButtonView = view;

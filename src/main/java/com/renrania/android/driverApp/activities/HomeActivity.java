@@ -441,7 +441,7 @@ public class HomeActivity extends AppCompatActivity implements
             LocalBroadcastManager.getInstance(this).registerReceiver(mSignalRBroadCastReceiver, new IntentFilter(NEW_BIDDING_BOOKING_INTENT));
             // The location service is bound only from onStart to onStop. SignalRService is started
             // rather than bound, so it keeps running after the activity stops.
-            bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
+            mBound = bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
             if (!isMyServiceRunning(SignalRService.class)) {
                 startService(new Intent(this, SignalRService.class));
             }
@@ -470,8 +470,8 @@ public class HomeActivity extends AppCompatActivity implements
 
             super.onStop();
             LocalBroadcastManager.getInstance(this).unregisterReceiver(mSignalRBroadCastReceiver);
-            // Unbind only after onServiceConnected has set mBound; unbinding a connection that was
-            // never bound throws.
+            // Unbind only when onStart's bind succeeded; unbinding a connection that was never
+            // bound throws.
             if (mBound) {
                 // Unbind from the service.
                 unbindService(mServiceConnection);
@@ -815,8 +815,8 @@ public class HomeActivity extends AppCompatActivity implements
                 // this process.
                 LocationUpdatesService.LocalBinder binder = (LocationUpdatesService.LocalBinder) service;
                 mService = binder.getService();
-                // mBound is set only here and cleared on disconnect or in onStop, which is what
-                // guards unbindService.
+                // mBound is set when onStart binds and cleared in onStop, which is what guards
+                // unbindService; a binding outlives a disconnect until it is unbound.
                 mBound = true;
             } catch (Exception e) {
                 ApplicationClass.handleException(e);
@@ -828,7 +828,6 @@ public class HomeActivity extends AppCompatActivity implements
         public void onServiceDisconnected(ComponentName name) {
             try {
                 mService = null;
-                mBound = false;
             } catch (Exception e) {
                 ApplicationClass.handleException(e);
             }

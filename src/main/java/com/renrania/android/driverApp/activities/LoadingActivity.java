@@ -307,20 +307,19 @@ public class LoadingActivity extends BaseActivity {
         }
     }
 
+    /**
+     * The registration receiver stays registered while the screen is paused, so a registration
+     * that completes in the background still opens Home; it is unregistered with the screen.
+     */
     @Override
-    protected void onPause() {
+    protected void onDestroy() {
         try {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
             isReceiverRegistered = false;
-            super.onPause();
         }
         catch (Exception e) {
             ApplicationClass.handleException(e);
         }
-    }
-
-    @Override
-    protected void onDestroy() {
         super.onDestroy();
         clearMemory();
     }

@@ -101,24 +101,26 @@ public class NewBookingOfferActivity extends Activity {
                 .enqueue(new Callback<List<BookingOffer>>() {
                     @Override
                     public void onResponse(Call<List<BookingOffer>> call, Response<List<BookingOffer>> response) {
-                        if (response.code() == 200) {
-                            if (response.body().size() > 0) {
-                                bookingOffer = response.body().get(0);
-                                if (bookingOffer.Booking.driverId == null) {
-                                    setupView();
-                                } else if (bookingOffer.Booking.driverId != null &&
-                                bookingOffer.Booking.driverId.equals(ApplicationClass.mobileState.driver.id)) {
-                                    setupView();
-                                } else {
-                                    SharedPrefUtils.removePref(NewBookingOfferActivity.this,"BookingOfferId");
-                                    Intent alertintent = new Intent(ApplicationClass.getInstance().getApplicationContext(), AlertDialogActivity.class);
-                                    alertintent.putExtra("contentText", "Booking has been unallocated.");
-                                    alertintent.putExtra("titleText", "Booking Unallocated");
-                                    alertintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    startActivity(alertintent);
-                                    finish();
-                                }
+                        if (response.code() == 200 && response.body().size() > 0) {
+                            bookingOffer = response.body().get(0);
+                            if (bookingOffer.Booking.driverId == null) {
+                                setupView();
+                            } else if (bookingOffer.Booking.driverId != null &&
+                            bookingOffer.Booking.driverId.equals(ApplicationClass.mobileState.driver.id)) {
+                                setupView();
+                            } else {
+                                SharedPrefUtils.removePref(NewBookingOfferActivity.this,"BookingOfferId");
+                                Intent alertintent = new Intent(ApplicationClass.getInstance().getApplicationContext(), AlertDialogActivity.class);
+                                alertintent.putExtra("contentText", "Booking has been unallocated.");
+                                alertintent.putExtra("titleText", "Booking Unallocated");
+                                alertintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                startActivity(alertintent);
+                                finish();
                             }
+                        } else {
+                            // No such offer, or the lookup failed: nothing to show.
+                            SharedPrefUtils.removePref(NewBookingOfferActivity.this,"BookingOfferId");
+                            finish();
                         }
                     }
 
@@ -278,7 +280,15 @@ public class NewBookingOfferActivity extends Activity {
                 @Override
                 public void onResponse(Call<BookingOffer> call, Response<BookingOffer> response) {
                     try {
-                        if (action.equals("ACCEPT")) {
+                        if (!response.isSuccessful() && !action.equals("READ")) {
+                            loadingAlert.dismiss();
+                            SweetAlertUtils.showAlert(NewBookingOfferActivity.this, "Booking Offer Not Answered", "The offer could not be answered. It may have expired or been taken by another driver.", "OK", SweetAlertUtils.LightSwitch.FAIL, new Closure() {
+                                @Override
+                                public void exec() {
+                                    finish();
+                                }
+                            });
+                        } else if (action.equals("ACCEPT")) {
                             loadingAlert.dismiss();
                             startBooking();
                         } else if (action.equals("REJECT")) {
@@ -373,11 +383,17 @@ public class NewBookingOfferActivity extends Activity {
             }
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
-                mediaPlayer.release();
             }
+            mediaPlayer.release();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 }

@@ -16,7 +16,6 @@ import android.webkit.WebViewClient;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.renrania.android.driverApp.ApplicationClass;
 import com.renrania.android.driverApp.R;
-import com.renrania.android.driverApp.libs.AwesomeDialog.AwesomeSuccessDialog;
 import com.renrania.android.driverApp.libs.interfaces.Closure;
 import com.renrania.android.driverApp.utils.SweetAlertUtils;
 
@@ -24,8 +23,6 @@ public class WebActivity extends AppCompatActivity {
 
     private WebView mWebView;
     private Menu mMenu;
-
-    private AwesomeSuccessDialog dialog;
 
     public static void open(Context context, String urlType) {
         try {
@@ -91,23 +88,13 @@ public class WebActivity extends AppCompatActivity {
                         break;
                 }
 
-                if (dialog == null) {
-                    dialog = SweetAlertUtils.getActionableAlerts(WebActivity.this, "Are you Sure?", message, "Confirm", "Cancel", SweetAlertUtils.LightSwitch.WARN, new Closure() {
-                        @Override
-                        public void exec() {
-                            handler.proceed();
-                        }
-                    }, new Closure() {
-                        @Override
-                        public void exec() {
-                            handler.cancel();
-                        }
-                    });
-                    dialog.show();
-
-                } else {
-                    dialog.show();
-                }
+                // A page whose server fails the certificate check is not loaded; the error is shown.
+                handler.cancel();
+                SweetAlertUtils.showAlert(WebActivity.this, "Page Not Loaded", message, "OK", SweetAlertUtils.LightSwitch.WARN, new Closure() {
+                    @Override
+                    public void exec() {
+                    }
+                });
 
             }
         });
@@ -118,13 +105,13 @@ public class WebActivity extends AppCompatActivity {
                 String urlType = getIntent().getExtras().getString("UrlType");
                 if (urlType.equalsIgnoreCase("register"))
                 {
-                    mWebView.loadUrl("http://driver-portal.example/");
+                    mWebView.loadUrl("https://driver-portal.example/");
                 }
                 else if (urlType.equalsIgnoreCase("rentals"))
                 {
-                    mWebView.loadUrl("http://www.driver-portal.example/cars.php");
+                    mWebView.loadUrl("https://www.driver-portal.example/cars.php");
                 } else {
-                    mWebView.loadUrl("http://driver-portal.example/");
+                    mWebView.loadUrl("https://driver-portal.example/");
                 }
             }
         }
