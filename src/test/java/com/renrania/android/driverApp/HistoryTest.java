@@ -42,6 +42,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -203,8 +204,23 @@ public class HistoryTest {
         assertEquals("Enter a valid amount.", submit());
         amount.setText("0");
         assertEquals("Enter a valid amount.", submit());
+        amount.setText(".");
+        assertEquals("Enter a valid amount.", submit());
         assertFalse(seen(ExpenseNetworkEvents.OnAddExpenseStart.class));
         assertTrue(expensesInBackend(RECENT).isEmpty());
+    }
+
+    @Test
+    public void expenseTypesThatFailToLoadAreReported() {
+        openExpenses(RECENT);
+        ApplicationClass.Token = "expired";
+        home.findViewById(R.id.add_new_expense).performClick();
+        host.pumpUntil("the error", () -> AppHost.dialogText().startsWith("Error"));
+        assertEquals("Error\nUnable to load the expense types.Please try again.", AppHost.dialogText());
+        AppHost.clickDialogButton("OK");
+        home.findViewById(R.id.expense_type_root).performClick();
+        host.pump();
+        assertNull(home.getSupportFragmentManager().findFragmentByTag("expenseTypeDialog"));
     }
 
     // ---- driving the app as the driver does ----

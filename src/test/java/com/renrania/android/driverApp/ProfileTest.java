@@ -240,6 +240,9 @@ public class ProfileTest {
         openProfile();
         click(R.id.changePasswordView);
         assertEquals("Change Password", text(R.id.toolbar_title));
+        // The driver leaves the app and comes back: the screen still gets its answers.
+        host.toBackground();
+        host.toForeground();
 
         click(R.id.updatePasswordBtn);
         assertEquals("Empty fields\nPlease Enter in all three fields", AppHost.dialogText());
@@ -288,6 +291,9 @@ public class ProfileTest {
         assertEquals(List.of("LS19 ABC", "LS20 MPV"), rows(R.id.vehicleDetailRecycler, R.id.vehicleRegItem));
         assertEquals(List.of(View.VISIBLE, View.GONE), markers());
 
+        // The driver leaves the app and comes back: the list loads again and the choice is sent.
+        host.toBackground();
+        host.toForeground();
         tap(R.id.vehicleDetailRecycler, 1);
         assertEquals("Are you Sure?\nYour vehicle will be updated and applied on your next shift.", AppHost.dialogText());
         press("Confirm");

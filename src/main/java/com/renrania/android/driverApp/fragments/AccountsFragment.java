@@ -201,8 +201,8 @@ public class AccountsFragment extends Fragment implements View.OnClickListener {
 
                 }
             }));
-            // The position passed is the month number, 1 to 12.
-            monthRecyclerview.scrollToPosition(LocalDate.now().getMonthValue());
+            // The months run latest first, so the current month is item 0.
+            monthRecyclerview.scrollToPosition(0);
         }catch (Exception e){
             ApplicationClass.handleException(e);
         }

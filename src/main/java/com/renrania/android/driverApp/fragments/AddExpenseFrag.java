@@ -93,7 +93,10 @@ public class AddExpenseFrag extends Fragment implements View.OnClickListener, Ex
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.expense_type_root:
+                // The dialog exists only once the types have loaded.
+                if (mExpenseTypeDialog != null) {
                     mExpenseTypeDialog.show(mFragmentManager,"expenseTypeDialog");
+                }
                 break;
 
             case R.id.add_new_expense:
@@ -116,14 +119,21 @@ public class AddExpenseFrag extends Fragment implements View.OnClickListener, Ex
     /**
      * Checks run in order and only the first failing one shows a message. Missing both fields
      * gives the generic message, a missing type the type message, and an empty or zero amount the
-     * amount message. The request is posted only when all checks pass.
+     * amount message; an amount that is not a number counts as zero. The request is posted only
+     * when all checks pass.
      */
     private void validateExpenseForm() {
+        double amount;
+        try {
+            amount = Double.parseDouble(mDriverAmount.getText().toString());
+        } catch (NumberFormatException e) {
+            amount = 0;
+        }
         if((mNewExpense.ExpenseId == null) && (mDriverAmount.getText().toString().isEmpty())) {
             NotificationUtils.showCautionToast(ApplicationClass.mContext,getActivity(),"Please fill all details");
         } else if ((mNewExpense.ExpenseId == null) && (mDriverAmount.getText() != null)){
                 NotificationUtils.showCautionToast(ApplicationClass.mContext,getActivity(),"Select a valid Expense Type");
-        } else if ((mDriverAmount.getText().toString().isEmpty()) || (Double.parseDouble(mDriverAmount.getText().toString()) == 0)) {
+        } else if ((mDriverAmount.getText().toString().isEmpty()) || (amount == 0)) {
             NotificationUtils.showCautionToast(ApplicationClass.mContext,getActivity(),"Enter a valid amount.");
         } else {
             buildExpenseObject();
@@ -202,6 +212,8 @@ public class AddExpenseFrag extends Fragment implements View.OnClickListener, Ex
 
     @Subscribe
     public void OnExpenseTypeLoadingError(ExpenseNetworkEvents.OnExpenseTypeLoadingError event) {
+        hideLoadingAlert();
+        SweetAlertUtils.showAlert(getActivity(),"Error","Unable to load the expense types.Please try again.","OK", SweetAlertUtils.LightSwitch.FAIL,null);
     }
 
     /**
@@ -283,6 +295,7 @@ public class AddExpenseFrag extends Fragment implements View.OnClickListener, Ex
      */
     private void clearMemory() {
         mRetrofitHandler =null;
+        hideLoadingAlert();
         loadingalert = null;
         mBookingId = null;
         mNewExpense = null;

@@ -57,7 +57,6 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
                              Bundle savedInstanceState) {
         try{
             View view = inflater.inflate(R.layout.fragment_change_password, container, false);
-            retrofitProfileHandler.registerToBus();
             changePasswordProgressLayout = SweetAlertUtils.showProgressWheel(getActivity(),false);
             currentPasswordElement = (EditText)view.findViewById(R.id.currentPassword);
             newPasswordElement = (EditText) view.findViewById(R.id.newPassword);
@@ -74,6 +73,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
         try{
             super.onStart();
             GreenBusProvider.register(ChangePasswordFragment.this);
+            retrofitProfileHandler.registerToBus();
 
         }catch (Exception exception) {ApplicationClass.handleException(exception);}
     }
@@ -203,6 +203,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
     public void replaceSavedCredentials(){
         try{
             SharedPrefUtils.setStringPref(getActivity(),"password",newPassword);
+            oldPasswordFromPrefs = newPassword;
         }catch (Exception exception) {ApplicationClass.handleException(exception);}
 
     }

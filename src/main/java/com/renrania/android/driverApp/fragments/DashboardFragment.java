@@ -238,9 +238,9 @@ public class DashboardFragment extends Fragment {
                 if( (breakdownLocalDate.isEqual(DateUtils.monday) || breakdownLocalDate.isAfter(DateUtils.monday)) && (breakdownLocalDate.isBefore(DateUtils.sunday) || breakdownLocalDate.isEqual(DateUtils.sunday))){
                     XAxisDateLabels.add(breakdown.getDateForChart());
                     if(breakdown.getCommission() != null){
-                        commission.add(new BarEntry(breakdownList.indexOf(breakdown), breakdown.getCommission().floatValue()));
+                        commission.add(new BarEntry(XAxisDateLabels.size() - 1, breakdown.getCommission().floatValue()));
                     }else{
-                        commission.add(new BarEntry(breakdownList.indexOf(breakdown), 0));
+                        commission.add(new BarEntry(XAxisDateLabels.size() - 1, 0));
                     }
                 }
             }
@@ -347,7 +347,7 @@ public class DashboardFragment extends Fragment {
             View chatLayout = toolbarLayout.findViewById(R.id.chat_layout);
             Button dashboardBtn = (Button) toolbarLayout.findViewById(R.id.btn_dashboard_tb);
 
-            if(chatLayout.getVisibility() == View.VISIBLE && chatLayout.getVisibility() == View.VISIBLE){
+            if(chatLayout.getVisibility() == View.VISIBLE && dashboardBtn.getVisibility() == View.VISIBLE){
                 chatLayout.setVisibility(View.GONE);
                 dashboardBtn.setVisibility(View.GONE);
             }

@@ -114,8 +114,12 @@ public class EarningDetailFragment extends Fragment implements View.OnClickListe
     @Subscribe
     public void onEarningDetailLoaded(EarningNetworkEvents.OnEarningDetailLoaded response) {
         try {
-            // Only the first element is used. An empty response throws here and is handled, which
-            // leaves the layout hidden and the wheel showing.
+            // Only the first element is used. An empty response leaves the layout hidden and
+            // stops the wheel, as a failed load does.
+            if (response.getResponse().isEmpty()) {
+                edProgressLayout.dismiss();
+                return;
+            }
             EarningDetail earningDetail = response.getResponse().get(0);
 
             view.findViewById(R.id.earnings_root_layout).setVisibility(View.VISIBLE);

@@ -230,7 +230,7 @@ public class ExpenseDetailFragment extends Fragment implements View.OnClickListe
             // Put date in UTC format
             LocalDateTime date = LocalDateTime.parse(mDateTime, format);
             // The cleared time is read as GMT, then shifted to London wall-clock time and compared
-            // with the device's local now. For example, 12:00 GMT in summer becomes 13:00. At
+            // with the London time now, whatever the device's zone. For example, 12:00 GMT in summer becomes 13:00. At
             // 13:25 local time that gives 25 minutes and adding is allowed; at 13:31 it gives 31
             // and adding is refused.
             ZonedDateTime mdateZoneDateTime = ZonedDateTime.of(date, ZoneId.of("GMT"));
@@ -238,7 +238,7 @@ public class ExpenseDetailFragment extends Fragment implements View.OnClickListe
             // Convert to London time
             LocalDateTime mLocalDateTime = mdateZoneDateTime.withZoneSameInstant(ZoneId.of("Europe/London")).toLocalDateTime();
 
-            mMinutes = (int) ChronoUnit.MINUTES.between(mLocalDateTime, LocalDateTime.now());
+            mMinutes = (int) ChronoUnit.MINUTES.between(mLocalDateTime, LocalDateTime.now(ZoneId.of("Europe/London")));
         }
 
         // The check is inclusive, and between truncates, so 30 min 59 s still counts as 30. A
@@ -263,8 +263,8 @@ public class ExpenseDetailFragment extends Fragment implements View.OnClickListe
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // Each gap between rows adds one divider. For example, 3 rows of 100 px with a 2 px
-        // divider give 304.
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        // divider give 304; no rows give 0.
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         listView.setLayoutParams(params);
     }
 }

@@ -57,7 +57,6 @@ public class HistoryCommissionDetail extends Fragment {
         try {
             super.onCreate(savedInstanceState);
             retrofitHandler = new RetrofitHistoryHandler();
-            retrofitHandler.registerToBus();
             if (getArguments() != null) {
                 booking = getArguments().getParcelable("booking");
             }
@@ -73,6 +72,8 @@ public class HistoryCommissionDetail extends Fragment {
             view = inflater.inflate(R.layout.fragment_commission_breakdown, container, false);
             progressLayout = SweetAlertUtils.showProgressWheel(getActivity(),false);
             progressLayout.show();
+            // onStop unregisters the handler, so it registers again with each view that asks.
+            retrofitHandler.registerToBus();
             // booking comes from the arguments. Without them getId throws and the exception is
             // handled below. The loader then stays shown, the toolbar title is not set, and the
             // inflated view is still returned.
@@ -139,11 +140,11 @@ public class HistoryCommissionDetail extends Fragment {
             TextView distance = (TextView) view.findViewById(R.id.distance);
             distance.setText(breakdown.BookingDistance+" mi.");
 
-            // Each part is built from its double value and rounded to 2 places, half up. The
-            // double keeps its binary error, so 2.675 is held as 2.67499... and shows as 2.67.
-            BigDecimal extras_commission  = new BigDecimal(breakdown.ExtrasCommission.doubleValue()).setScale(2, BigDecimal.ROUND_HALF_UP);
-            BigDecimal waiting_commission = new BigDecimal(breakdown.WaitingCommission.doubleValue()).setScale(2, BigDecimal.ROUND_HALF_UP);
-            BigDecimal journey_commission = new BigDecimal(breakdown.JourneyCommission.doubleValue()).setScale(2, BigDecimal.ROUND_HALF_UP);
+            // Each part is built from its double value as written (2.675 stays 2.675, not the
+            // double's 2.67499...) and rounded to 2 places, half up, so 2.675 shows as 2.68.
+            BigDecimal extras_commission  = BigDecimal.valueOf(breakdown.ExtrasCommission.doubleValue()).setScale(2, BigDecimal.ROUND_HALF_UP);
+            BigDecimal waiting_commission = BigDecimal.valueOf(breakdown.WaitingCommission.doubleValue()).setScale(2, BigDecimal.ROUND_HALF_UP);
+            BigDecimal journey_commission = BigDecimal.valueOf(breakdown.JourneyCommission.doubleValue()).setScale(2, BigDecimal.ROUND_HALF_UP);
             // The total adds the already rounded parts, so it always equals the sum of the shown
             // figures. For example, 1.004 + 1.004 gives 1.00 + 1.00 = 2.00, not the 2.01 that
             // rounding 2.008 would give.

@@ -97,8 +97,6 @@ public class VehicleDetailsFragment extends Fragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try {
-            // Registered each time the view is created and unregistered in onStop.
-            retrofitProfileHandler.registerToBus();
             View view = inflater.inflate(R.layout.fragment_vehicle_details, container, false);
             // Created here and shown in onStart, which runs after onCreateView, so the HUD exists
             // by then.
@@ -286,9 +284,10 @@ public class VehicleDetailsFragment extends Fragment implements View.OnClickList
     public void onStart() {
         try {
             super.onStart();
-            // Registered before the request is posted so the done and error events can reach this
-            // fragment.
+            // Registered before the request is posted so the handler hears it and the done and
+            // error events can reach this fragment; both are unregistered in onStop.
             GreenBusProvider.register(this);
+            retrofitProfileHandler.registerToBus();
             //start getting network vehicles
             GreenBusProvider.post(new ProfileNetworkEvent.OnGetVehiclesStart(null));
             // Dismissed by OnGetVehicleDone or OnGetVehiclesError.
