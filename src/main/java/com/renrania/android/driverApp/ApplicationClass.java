@@ -32,8 +32,6 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.List;
 
-import org.threeten.bp.LocalDateTime;
-import org.threeten.bp.ZoneId;
 
 import timber.log.Timber;
 
@@ -86,8 +84,7 @@ public class ApplicationClass extends Application {
         try {
             super.onCreate();
             instance = this;
-            // Must run before ZoneId.of is used in setCurrentTimeForTimer, since the zone rules
-            // are loaded here.
+            // Must run before ZoneId.of is used, since the zone rules are loaded here.
             AndroidThreeTen.init(this);
             mContext = getApplicationContext();
             ForegroundMonitor.init(this);
@@ -119,17 +116,18 @@ public class ApplicationClass extends Application {
     public void handleUncaughtException(Thread thread, Throwable th) {
         Crashlytics.logException(th);
         // The launcher intent is sent before the process is killed, so the app is started again
-        // instead of staying dead after a crash.
+        // instead of staying dead after a crash. Started from the application, it needs a new task.
         Intent launchIntentForPackage = getBaseContext().getPackageManager().getLaunchIntentForPackage(getBaseContext().getPackageName());
-        launchIntentForPackage.addFlags(67108864);
+        launchIntentForPackage.addFlags(67108864 | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(launchIntentForPackage);
         System.exit(1);
     }
 
     public static void handleException(Exception exc) {
         try {
-            // Only the toast is shown; the passed exception itself is not sent to Crashlytics, and
-            // only a failure while showing the toast is.
+            // The exception goes to Crashlytics, then the toast is shown; a failure while showing
+            // the toast is sent as well.
+            sendLogs(exc);
             if (!(getInstance() == null || getInstance().getApplicationContext() == null)) {
                 NotificationUtils.showCustomToast(getInstance().getApplicationContext(), getInstance().getApplicationContext(), "An Error Occured.Please restart the app or contact support desk");
             }
@@ -232,7 +230,7 @@ public class ApplicationClass extends Application {
 
 	public void setCurrentTimeForTimer(long j) {
         try {
-            currentTimeForTimer = LocalDateTime.now().atZone(ZoneId.of("Europe/London")).toInstant().toEpochMilli();
+            currentTimeForTimer = j;
         } catch (Exception e) {
             ApplicationClass.handleException(e);
 		}

@@ -239,6 +239,8 @@ public class BookingsTest {
         ((CheckBox) login.findViewById(R.id.remember_password)).setChecked(true);
         host.signInAgain(AppHost.DRIVER, AppHost.DRIVER_PASSWORD);
         host.toBackground();
+        // Two offers before the driver looks: the notification opens the later one.
+        offerFreeBooking();
         String offerId = offerFreeBooking();
         host.current(HomeActivity.class);
 

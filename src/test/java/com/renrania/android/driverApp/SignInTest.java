@@ -22,6 +22,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -86,8 +87,8 @@ public class SignInTest {
         assertEquals(USER, SharedPrefUtils.getStringPref(host.app, "username"));
     }
 
-    @Test
-    public void signInGoesOnWhenTheAppIsLeftDuringDeviceRegistration() {
+    /** Signs in from the login form until the device registration is about to start. */
+    private void signInUntilDeviceRegistration() {
         LoginActivity login = (LoginActivity) host.launch();
         host.pump();
         ((EditText) login.findViewById(R.id.username_field)).setText(USER);
@@ -99,9 +100,23 @@ public class SignInTest {
         while (shadowOf(host.app).peekNextStartedService() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    @Test
+    public void signInGoesOnWhenTheAppIsLeftDuringDeviceRegistration() {
+        signInUntilDeviceRegistration();
         // The driver presses Home while the device registers; it completes in the background.
         host.toBackground();
         host.pumpUntil("home", () -> host.current() instanceof HomeActivity);
+    }
+
+    @Test
+    public void aRefusedDeviceRegistrationReturnsToLogin() {
+        signInUntilDeviceRegistration();
+        ApplicationClass.Token = "expired";
+        host.pumpUntil("the login screen", () -> host.current() instanceof LoginActivity);
+        assertEquals("Signin Error\nDevice notification registration failed. Please try again.", AppHost.dialogText());
+        assertEquals(0, host.backend.state().table("Devices").size());
     }
 
     @Test
@@ -174,5 +189,7 @@ public class SignInTest {
         worker.join();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("An Error Occured.Please restart the app or contact support desk", ShadowToast.getTextOfLatestToast());
+        // The exception itself goes to crash reporting.
+        assertTrue(ShadowLog.getLogsForTag("Crashlytics").stream().anyMatch(log -> log.throwable != null && "boom".equals(log.throwable.getMessage())));
     }
 }

@@ -55,6 +55,8 @@ public class CheckBookingAysncTask extends AsyncTask<Void, Void, Void> {
                         checkBookingListner.setBiddingCheckedFailed();
                     }
 
+                } else {
+                    checkBookingListner.setBiddingCheckedFailed();
                 }
             }
 

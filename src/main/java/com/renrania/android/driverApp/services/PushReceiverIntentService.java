@@ -396,8 +396,9 @@ public class PushReceiverIntentService extends IntentService {
                     intent.putExtra("BookingOfferId", extras.getString("OFFER_ID"));
                     intent.putExtra("activity",NewBookingOfferActivity.class.getName());
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    // FLAG_ONE_SHOT lets this pending intent fire only once.
-                    NotificationUtils.showNotification(this, PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT), text, "New Booking Alert", null, true);
+                    // FLAG_ONE_SHOT lets this pending intent fire only once; FLAG_UPDATE_CURRENT
+                    // gives it this offer's ID when an earlier offer's is still pending.
+                    NotificationUtils.showNotification(this, PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT), text, "New Booking Alert", null, true);
                 }
 
         }

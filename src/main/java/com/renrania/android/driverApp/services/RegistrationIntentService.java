@@ -12,8 +12,9 @@ import com.renrania.android.driverApp.ApplicationClass;
 import com.renrania.android.driverApp.api.DeviceApi;
 import com.renrania.android.driverApp.models.Device;
 
+import java.io.IOException;
+
 import retrofit2.Call;
-import retrofit2.Callback;
 import retrofit2.Response;
 
 import timber.log.Timber;
@@ -39,18 +40,17 @@ public class RegistrationIntentService extends IntentService {
 
             // Store a boolean that indicates whether the token has been sent to the server.
             sharedPreferences.edit().putBoolean("sentTokenToServer", true).apply();
-
-            // Notify UI that registration has completed.
-            Intent registrationComplete = new Intent("registrationComplete");
-            LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
         } catch (Exception e) {
             // Mark the token as not sent if registration fails.
             sharedPreferences.edit().putBoolean("sentTokenToServer", false).apply();
         }
+        // Notify UI that registration has completed, either way; it reads the flag.
+        Intent registrationComplete = new Intent("registrationComplete");
+        LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
     }
 
 
-    private void registerTokenForFCM(){
+    private void registerTokenForFCM() throws IOException {
 
         Log.d("FCMToken", "token requested");
 
@@ -59,38 +59,25 @@ public class RegistrationIntentService extends IntentService {
         device.DriverId = ApplicationClass.mobileState.driver.id;
         device.Name = "Android Phone";
         device.Type = "ANDROID";
-        // getToken may return null before the token has been generated, and the request is still
-        // sent with that value.
+        // getToken may return null before the token has been generated; nothing is sent then.
         device.Token = FirebaseInstanceId.getInstance().getToken();
+        if (device.Token == null) {
+            throw new IOException("No push token yet");
+        }
 
         DeviceApi api = ApplicationClass.getApi(DeviceApi.class);
         Call<Device> call = api.registerDevice("Bearer " + ApplicationClass.getInstance().getAccessToken(), device);
 
-        call.enqueue(new Callback<Device>() {
-            @Override
-            public void onResponse(Call<Device> call, Response<Device> response) {
-                if(response.isSuccessful()){
-                    Log.d("FCMToken", "token sent success");
-                }
-                else{
-                    Timber.d("error with device token");
-                }
-            }
-
-            @Override
-            public void onFailure(Call<Device> call, Throwable t) {
-                try
-                {
-                    if(t != null)
-                    {
-                        String error = t.getMessage();
-                    }
-
-                } catch (Exception ex) {
-                    ApplicationClass.handleException(ex);
-                }
-            }
-        });
+        // Sent on this service's worker thread, so the flag follows the server's answer: a
+        // refused or failed registration throws.
+        Response<Device> response = call.execute();
+        if(response.isSuccessful()){
+            Log.d("FCMToken", "token sent success");
+        }
+        else{
+            Timber.d("error with device token");
+            throw new IOException("Device registration refused: " + response.code());
+        }
 
     }
 }

@@ -10,7 +10,6 @@ import com.renrania.android.driverApp.models.Expense;
 import com.renrania.android.driverApp.models.ExpenseType;
 import com.renrania.android.driverApp.models.LoginError;
 
-import java.io.IOException;
 import java.util.ArrayList;
 
 import okhttp3.ResponseBody;
@@ -99,8 +98,8 @@ public class RetrofitAddExpenseHandler extends GreenBusHandler {
                         } else {
                             GreenBusProvider.post(new ExpenseNetworkEvents.OnAddExpenseError("Something went wrong", statusCode));
                         }
-                    } catch (IOException e) {
-                        // Only I/O failures while reading the body reach this branch.
+                    } catch (Exception e) {
+                        // A body that cannot be read or is not JSON reaches this branch.
                         GreenBusProvider.post(ExpenseNetworkEvents.ON_ADD_EXPENSE_ERROR);
                         ApplicationClass.handleException(e);
                     }

@@ -52,7 +52,7 @@ public class RetrofitBiddingHandler extends GreenBusHandler {
                         // throws, the constant event in the catch is posted instead.
                         GreenBusProvider.post(new BiddingNetworkEvents.OnGetBiddingBookingsError(error.string(), statusCode));
                     } catch (Exception e) {
-                        GreenBusProvider.post(BiddingNetworkEvents.ON_DRIVER_BID_ERROR);
+                        GreenBusProvider.post(BiddingNetworkEvents.GET_BIDDING_BOOKINGS_ERROR);
                         ApplicationClass.handleException(e);
                     }
                 }

@@ -39,7 +39,7 @@ public class RetrofitBookingDetailsHandler extends GreenBusHandler {
                     int statusCode = response.code();
                     ResponseBody error = response.errorBody();
                     try {
-                        post(new HistoryNetworkEvents.OnBookingDetailError(error.toString(), statusCode));
+                        post(new HistoryNetworkEvents.OnBookingDetailError(error.string(), statusCode));
                     } catch (Exception e) {
                         e.printStackTrace();
                         // This constant event carries no status code or message.

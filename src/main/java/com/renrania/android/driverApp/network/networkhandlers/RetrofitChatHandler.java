@@ -50,7 +50,7 @@ public class RetrofitChatHandler extends GreenBusHandler {
                     int statusCode = response.code();
                     ResponseBody error = response.errorBody();
                     try {
-                        GreenBusProvider.post(new ChatNetworkEvents.OnForDriverLoadingError(error.toString(), statusCode));
+                        GreenBusProvider.post(new ChatNetworkEvents.OnForDriverLoadingError(error.string(), statusCode));
                     } catch (Exception e) {
                         e.printStackTrace();
                         // Failures from every chat call fall back to the same FAILED event.
@@ -99,8 +99,14 @@ public class RetrofitChatHandler extends GreenBusHandler {
                 } else {
                     int statusCode = response.code();
                     ResponseBody error = response.errorBody();
+                    String errorText;
+                    try {
+                        errorText = error.string();
+                    } catch (Exception e) {
+                        errorText = "";
+                    }
                     // The error event carries the original message as well as the status code.
-                    GreenBusProvider.post(new ChatNetworkEvents.OnAddMessageByParamsError(error.toString(), statusCode, newMsg));
+                    GreenBusProvider.post(new ChatNetworkEvents.OnAddMessageByParamsError(errorText, statusCode, newMsg));
                 }
             }
 
@@ -138,7 +144,13 @@ public class RetrofitChatHandler extends GreenBusHandler {
                 } else {
                     int statusCode = response.code();
                     ResponseBody error = response.errorBody();
-                    GreenBusProvider.post(new ChatNetworkEvents.OnGetMessageByParamsError(error.toString(), statusCode));
+                    String errorText;
+                    try {
+                        errorText = error.string();
+                    } catch (Exception e) {
+                        errorText = "";
+                    }
+                    GreenBusProvider.post(new ChatNetworkEvents.OnGetMessageByParamsError(errorText, statusCode));
                 }
             }
 

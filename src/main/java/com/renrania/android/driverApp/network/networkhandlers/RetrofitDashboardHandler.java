@@ -40,7 +40,7 @@ public class RetrofitDashboardHandler extends GreenBusHandler {
                     int statusCode = response.code();
                     ResponseBody error = response.errorBody();
                     try {
-                        post(new DashboardNetworkEvents.OnLoadingError(error.toString(), statusCode));
+                        post(new DashboardNetworkEvents.OnLoadingError(error.string(), statusCode));
                     } catch (Exception e) {
                         e.printStackTrace();
                         // The FAILED event carries no status code or message.

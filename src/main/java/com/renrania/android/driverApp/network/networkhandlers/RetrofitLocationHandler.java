@@ -52,13 +52,14 @@ public class RetrofitLocationHandler extends GreenBusHandler {
                         //deserialize the error...
                         Gson gson = new Gson();
                         // Gson returns null for an empty error body, so reading error_message then
-                        // throws. Any failure here, including reading the body, only reaches
-                        // handleException, and no error event is posted.
+                        // throws. Any failure here, including reading the body, reaches
+                        // handleException and posts the general error event.
                         GenericResponse error = gson.fromJson(response.errorBody().string(), GenericResponse.class);
                         //then send the error
                         post(new LocationNetworkEvent.OnLocationNetworkEventError(error.error_message, responseCode));
                     } catch (Exception e) {
                         ApplicationClass.handleException(e);
+                        post(LocationNetworkEvent.LOCATION_NETWORK_EVENT_ERROR);
                     }
                 }
             }
@@ -97,12 +98,13 @@ public class RetrofitLocationHandler extends GreenBusHandler {
                                     //deserialize the error...
                                     Gson gson = new Gson();
                                     // Parses the error the same way as the prediction path, so a
-                                    // failed parse again posts no event.
+                                    // failed parse again posts the general error event.
                                     GenericResponse error = gson.fromJson(response.errorBody().string(), GenericResponse.class);
                                     //then send the error
                                     post(new LocationNetworkEvent.OnLocationNetworkEventError(error.error_message, responseCode));
                                 } catch (Exception e) {
                                     ApplicationClass.handleException(e);
+                                    post(LocationNetworkEvent.LOCATION_NETWORK_EVENT_ERROR);
                                 }
                             }
                         }

@@ -72,8 +72,7 @@ public class RetrofitStatusHandler extends GreenBusHandler
             try{
 
               // The error body is expected to be JSON matching LoginError, and its Message becomes
-              // the event text. If reading or parsing throws, only the stack trace is printed and
-              // no event is posted.
+              // the event text. If reading or parsing throws, the fixed error text is posted.
               String error = response.errorBody().string();
               Gson gson = new Gson();
               LoginError errors = gson.fromJson(error, LoginError.class);
@@ -85,6 +84,7 @@ public class RetrofitStatusHandler extends GreenBusHandler
             }catch (Exception e)
             {
               e.printStackTrace();
+              post(new LoginNetworkEvents.OnOnlineUpdateError("api call not sucessfull",-1));
             }
           }
         }
@@ -185,7 +185,7 @@ public class RetrofitStatusHandler extends GreenBusHandler
         @Override
         public void onFailure(Call<Device> call, Throwable t) {
           if(t!= null && t.getMessage()!= null){
-            post(new LoginNetworkEvents.OnOnlineUpdateError(t.getMessage(),-1));
+            post(new LoginNetworkEvents.OnRegisterDeviceError(t.getMessage(),-1));
           }else{
             post(LoginNetworkEvents.REGISTER_DEVICE_ERROR);
           }
