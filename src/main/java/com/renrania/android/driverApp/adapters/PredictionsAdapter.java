@@ -127,8 +127,7 @@ public class PredictionsAdapter extends RecyclerView.Adapter<PredictionsAdapter.
                 this.mAddressPredictions.get(position).PredictionName == null){
             holder.mAddressHeaderItemRoot.setVisibility(View.GONE);
             holder.mAddressItemRoot.setVisibility(View.VISIBLE);
-            if (this.mAddressPredictions.get(position).Type != null)
-                holder.itemAddressMainTextNormal.setText(this.mAddressPredictions.get(position).PredictionName);
+            holder.itemAddressMainTextNormal.setText(this.mAddressPredictions.get(position).PredictionName);
         }else if (this.mAddressPredictions.get(position).Type == null &&
                 this.mAddressPredictions.get(position).PredictionName == null &&
                 this.mAddressPredictions.get(position).StopSummary == null) {
@@ -144,17 +143,17 @@ public class PredictionsAdapter extends RecyclerView.Adapter<PredictionsAdapter.
                 this.mAddressPredictions.get(position).PredictionName != null) {
             holder.mAddressHeaderItemRoot.setVisibility(View.VISIBLE);
             holder.mAddressItemRoot.setVisibility(View.GONE);
+            holder.itemAddressTypeiconHeader.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.ic_location));
             holder.itemAddressMainTextHeader.setText(this.mAddressPredictions.get(position).PredictionName);
             holder.itemAddressSecondaryText.setText(this.mAddressPredictions.get(position).getAdStopSummary());
         }else if (this.mAddressPredictions.get(position).StopSummary != null) {
             holder.mAddressHeaderItemRoot.setVisibility(View.VISIBLE);
             holder.mAddressItemRoot.setVisibility(View.GONE);
             holder.itemAddressTypeiconHeader.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.ic_history));
-            if (this.mAddressPredictions.get(position).PredictionName != null){
-                if (!this.mAddressPredictions.get(position).PredictionName.isEmpty()) {
-                    holder.itemAddressMainTextHeader.setText(this.mAddressPredictions.get(position).PredictionName);
-                    holder.itemAddressSecondaryText.setText(this.mAddressPredictions.get(position).StopSummary);
-                }
+            if (this.mAddressPredictions.get(position).PredictionName != null
+                    && !this.mAddressPredictions.get(position).PredictionName.isEmpty()) {
+                holder.itemAddressMainTextHeader.setText(this.mAddressPredictions.get(position).PredictionName);
+                holder.itemAddressSecondaryText.setText(this.mAddressPredictions.get(position).StopSummary);
             }else {
                 holder.itemAddressMainTextHeader.setText(this.mAddressPredictions.get(position).getAd1StopSummary());
                 holder.itemAddressSecondaryText.setText(this.mAddressPredictions.get(position).getAd2StopSummary());
@@ -202,11 +201,12 @@ public class PredictionsAdapter extends RecyclerView.Adapter<PredictionsAdapter.
     }
 
     /**
-     * Empties both lists without notifying, so rows already on screen stay until the next notify.
+     * Empties both lists and the rows shown.
      */
     public void noFilteredPredictions(){
         this.mAddressPredictions.clear();
         this.mFilteredPredictions.clear();
+        notifyDataSetChanged();
     }
 
 

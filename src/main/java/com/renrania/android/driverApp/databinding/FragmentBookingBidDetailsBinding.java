@@ -329,8 +329,8 @@ public class FragmentBookingBidDetailsBinding extends ViewDataBinding {
 				bookingDetailsEstimatedDistance = bookingDetails.getEstimatedDistance();
 			}
 			boolean bookingDetailsFlightNumberIsNotNull = bookingDetailsFlightNumber != null;
-			// For example, an estimated distance of 12.5 becomes "12.5 mi".
-			bookingDetailsDistanceText = bookingDetailsEstimatedDistance + " mi";
+			// For example, an estimated distance of 12.5 becomes "12.5 mi"; none leaves it empty.
+			bookingDetailsDistanceText = bookingDetailsEstimatedDistance == null ? null : bookingDetailsEstimatedDistance + " mi";
 			if ((dirtyFlags & 0xA) != 0) {
 				if (bookingDetailsFlightNumberIsNotNull) {
 					dirtyFlags |= 32L;

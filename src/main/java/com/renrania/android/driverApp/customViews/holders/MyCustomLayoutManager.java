@@ -34,7 +34,7 @@ public class MyCustomLayoutManager extends LinearLayoutManager {
             }
 
             @Override
-            protected  int getVerticalSnapPreference() {
+            protected  int getHorizontalSnapPreference() {
                 return LinearSmoothScroller.SNAP_TO_START;
             }
         };
