@@ -240,13 +240,8 @@ public class AppHost extends ExternalResource {
     /** Runs the main looper's work, then each activity and service the app started. */
     public void pump() {
         shadowOf(getMainLooper()).idle();
+        openStarted();
         Intent intent;
-        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
-            open(intent);
-            shadowOf(getMainLooper()).idle();
-        }
-        // A screen that finished with nothing started over it uncovers the one below.
-        closeFinished();
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             runService(intent);
             shadowOf(getMainLooper()).idle();
@@ -258,6 +253,16 @@ public class AppHost extends ExternalResource {
                 stopped.destroy();
             }
         }
+    }
+
+    /** Opens each activity the app started; a screen that finished with nothing over it uncovers the one below. */
+    public void openStarted() {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            open(intent);
+            shadowOf(getMainLooper()).idle();
+        }
+        closeFinished();
     }
 
     private static Class<?> classOf(Intent intent) {

@@ -334,6 +334,10 @@ public class BiddingTest {
         host.pump();
         assertEquals("Enter an amount less than \u00a372.00", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
+        amount.setText("");
+        dialog.findViewById(R.id.bidding_ok).performClick();
+        host.pump();
+        assertTrue(dialog.isShowing());
         assertNull(bidOf(AUCTION));
         dialog.findViewById(R.id.bidding_close).performClick();
         host.pump();

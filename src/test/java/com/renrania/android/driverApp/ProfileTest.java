@@ -363,6 +363,12 @@ public class ProfileTest {
         assertEquals("Earnings PDF", text(R.id.toolbar_title));
         assertTrue(shadowOf((WebView) home.findViewById(R.id.web_view)).getLastLoadedUrl()
                 .endsWith("paymentId%3Dd7e1a000-5c2b-4e8f-9a10-000000000001"));
+
+        // The driver goes back before the document finishes loading; it finishes later.
+        WebView pdf = home.findViewById(R.id.web_view);
+        back();
+        shadowOf(pdf).getWebViewClient().onPageFinished(pdf, pdf.getUrl());
+        assertEquals("Earnings Summary", text(R.id.toolbar_title));
     }
 
     @Test

@@ -94,7 +94,7 @@ public class SignInTest {
         ((EditText) login.findViewById(R.id.username_field)).setText(USER);
         ((EditText) login.findViewById(R.id.password_field)).setText(PASSWORD);
         login.findViewById(R.id.signin).performClick();
-        host.pump();
+        host.openStarted();
         host.current(LoadingActivity.class);
         long end = System.currentTimeMillis() + 10000;
         while (shadowOf(host.app).peekNextStartedService() == null && System.currentTimeMillis() < end) {

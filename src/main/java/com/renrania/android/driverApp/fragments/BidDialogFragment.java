@@ -155,9 +155,13 @@ public class BidDialogFragment extends DialogFragment implements View.OnClickLis
             if(mBooking.IsAuctionBooking) {
                 if(!mBooking.AsDirected) {
                     // The first character of the formatted field text is dropped and the rest is
-                    // parsed.
-                    mBiddingAmount = Double.valueOf(mBiddingAmountET.getText().toString().substring(1,mBiddingAmountET.getText().toString().length()));
-                    if(validateAmount(mBiddingAmount)) {
+                    // parsed; an empty field, or only the pound sign, is no amount.
+                    try {
+                        mBiddingAmount = Double.valueOf(mBiddingAmountET.getText().toString().substring(1,mBiddingAmountET.getText().toString().length()));
+                    } catch (RuntimeException e) {
+                        mBiddingAmount = null;
+                    }
+                    if(mBiddingAmount != null && validateAmount(mBiddingAmount)) {
                         // The bid is rounded half-up to two decimals before it is sent. For
                         // example, 40.0 becomes "40.00".
                         listener.onDriverBiddedAmount(mBooking,postion, String.valueOf(new BigDecimal(mBiddingAmount).setScale(2, BigDecimal.ROUND_HALF_UP)));

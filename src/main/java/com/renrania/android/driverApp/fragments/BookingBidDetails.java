@@ -169,6 +169,7 @@ public class BookingBidDetails extends Fragment implements BidDialogFragment.Bid
 
             @Override
             public void onBiddingAmountFailed() {
+                mProgressBar.setVisibility(View.GONE);
                 mBiddingActionBtn.setEnabled(false);
             }
         }, buildAmountQueryParams(bookingId));
@@ -186,13 +187,14 @@ public class BookingBidDetails extends Fragment implements BidDialogFragment.Bid
         CheckBookingAysncTask mCsheckBookingAysncTask = new CheckBookingAysncTask(buildAmountQueryParams(bookingId), new CheckBookingAysncTask.CheckBookingListner() {
             @Override
             public void isBookingAllowed(boolean isAllowed) {
-                if (!isAllowed) {
+                // The answer may come after the driver has left the screen.
+                if (!isAllowed && isAdded()) {
                     AwesomeDialogUtils.showAwesomeDialog(getActivity(), "Bidding Expired",
                             "You cannot bid for this booking", "Close",
                             new Closure() {
                                 @Override
                                 public void exec() {
-                                    getActivity().onBackPressed();
+                                    emulateBackPress();
                                 }
                             }, AwesomeDialogUtils.LightSwitch.WARN);
                 }
@@ -458,7 +460,7 @@ public class BookingBidDetails extends Fragment implements BidDialogFragment.Bid
                     new Closure() {
                         @Override
                         public void exec() {
-                            getActivity().onBackPressed();
+                            emulateBackPress();
                         }
                     }, AwesomeDialogUtils.LightSwitch.WARN);
 

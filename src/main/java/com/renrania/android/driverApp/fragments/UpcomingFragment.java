@@ -43,8 +43,8 @@ public class UpcomingFragment extends Fragment {
     RetrofitUpcomingHandler retrofitHandler;
     KProgressHUD upcomingProgressLayout;
     /**
-     * view, context and instance are static, so they are shared by every instance. Destroying any
-     * instance clears them for all.
+     * view, context and instance are static, so they are shared by every instance; they hold the
+     * newest one's, and only it clears them.
      */
     private static View view;
     private ArrayList<FutureBooking> bookings;
@@ -174,7 +174,7 @@ public class UpcomingFragment extends Fragment {
             }
 
             // The first booking after the first date header is always flagged as current
-            if (items.size() > 0) {
+            if (items.size() > 1 && items.get(1) instanceof Booking) {
                 ((Booking) items.get(1)).setNow(true);
             }
 
@@ -258,13 +258,15 @@ public class UpcomingFragment extends Fragment {
     }
 
     /**
-     * Also clears the static fields shared by every instance.
+     * Also clears the static fields shared by every instance, unless a newer instance holds them.
      */
     private void clearMemory() {
         retrofitHandler = null;
         bookings = null;
-        context = null;
-        view = null;
-        instance = null;
+        if (instance == this) {
+            context = null;
+            view = null;
+            instance = null;
+        }
     }
 }

@@ -108,13 +108,18 @@ public class WebViewFragment extends Fragment {
             // The viewer page needs JavaScript to render the document.
             webView.getSettings().setJavaScriptEnabled(true);
             webView.setWebViewClient(new WebViewClient() {
+                // The page may start or finish after the fragment is destroyed, with no wheel left.
                 public void onPageStarted(WebView view,  String url, Bitmap favicon) {
-                    progressLayout.show();
+                    if (progressLayout != null) {
+                        progressLayout.show();
+                    }
                 }
 
                 @Override
                 public void onPageFinished(WebView view, String url) {
-                    progressLayout.dismiss();
+                    if (progressLayout != null) {
+                        progressLayout.dismiss();
+                    }
                 }
 
                 public void onReceivedError(WebView view, int errorCode, String description, String failingUrl){
@@ -206,6 +211,9 @@ public class WebViewFragment extends Fragment {
         idForUrl = null;
         mUrl = null;
         toolbar_title = null;
+        if (progressLayout != null) {
+            progressLayout.dismiss();
+        }
         progressLayout = null;
         dialog = null;
     }
