@@ -153,6 +153,11 @@ public class BookingsTest {
         assertEquals(record("Bookings", NOW_BOOKING).get("JobClearDateTime").getAsString(), home.getIntent().getStringExtra("JobClearDateTime"));
     }
 
+    /** Waits until the offer's screen has marked it read. */
+    private void awaitRead(String offerId) {
+        host.pumpUntil("the offer read", () -> !record("BookingOffers", offerId).get("ReadTime").isJsonNull());
+    }
+
     /** The office offers the free booking; its push reaches the app. */
     private String offerFreeBooking() throws Exception {
         String offerId = host.backend.office().offerBooking(FREE_BOOKING, AppHost.DRIVER_ID);
@@ -166,7 +171,7 @@ public class BookingsTest {
         HomeActivity home = openUpcomingTab();
         String offerId = offerFreeBooking();
         NewBookingOfferActivity offer = host.current(NewBookingOfferActivity.class);
-        host.pumpUntil("the offer read", () -> !record("BookingOffers", offerId).get("ReadTime").isJsonNull());
+        awaitRead(offerId);
         String tree = host.viewTree();
         assertTrue(tree, tree.contains("\"Kirkstall Abbey, Abbey Rd, Leeds LS5 3EH\"") && tree.contains("Leeds General Infirmary"));
         Button accept = offer.findViewById(R.id.swipe_button_accept);
@@ -194,7 +199,7 @@ public class BookingsTest {
         host.signIn(AppHost.DRIVER, AppHost.DRIVER_PASSWORD);
         String offerId = offerFreeBooking();
         NewBookingOfferActivity offer = host.current(NewBookingOfferActivity.class);
-        host.pumpUntil("the offer read", () -> !record("BookingOffers", offerId).get("ReadTime").isJsonNull());
+        awaitRead(offerId);
         offer.findViewById(R.id.swipe_button_reject).performClick();
         host.pumpUntil("the offer to close", () -> host.current() instanceof HomeActivity);
         assertFalse(record("BookingOffers", offerId).get("Accepted").getAsBoolean());
@@ -216,7 +221,7 @@ public class BookingsTest {
         host.signIn(AppHost.DRIVER, AppHost.DRIVER_PASSWORD);
         String offerId = offerFreeBooking();
         NewBookingOfferActivity offer = host.current(NewBookingOfferActivity.class);
-        host.pumpUntil("the offer read", () -> !record("BookingOffers", offerId).get("ReadTime").isJsonNull());
+        awaitRead(offerId);
         String amy = "9d3c2a71-40b5-4f3e-8c61-2e7f0b5d1a12";
         host.backend.office().allocateBooking(FREE_BOOKING, amy);
         offer.findViewById(R.id.swipe_button_accept).performClick();
@@ -252,7 +257,7 @@ public class BookingsTest {
         host.pump();
         host.pumpUntil("the offer", () -> host.current() instanceof NewBookingOfferActivity);
         assertEquals(offerId, host.current().getIntent().getStringExtra("BookingOfferId"));
-        host.pumpUntil("the offer read", () -> !record("BookingOffers", offerId).get("ReadTime").isJsonNull());
+        awaitRead(offerId);
         host.current().findViewById(R.id.swipe_button_reject).performClick();
         host.pumpUntil("the offer to close", () -> host.current() instanceof HomeActivity);
     }
