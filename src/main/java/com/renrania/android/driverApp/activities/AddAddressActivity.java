@@ -283,21 +283,22 @@ public class AddAddressActivity extends AppCompatActivity {
      * any case. A null name means only the summary is checked. Called from the Timer thread.
      */
     public void filterPredictions(final String value) {
+        final String query = value.toLowerCase();
 
         mfilteredPredictions.clear();
         if (mAddressPredictions != null) {
             for (AddressPredictions predictions : mAddressPredictions) {
 
                 if (predictions.PredictionName != null) {
-                    if (predictions.PredictionName.toLowerCase().contains(value.toLowerCase()) && predictions.getStopSummary().toLowerCase().contains(value.toLowerCase())) {
+                    if (predictions.PredictionName.toLowerCase().contains(query) && predictions.getStopSummary().toLowerCase().contains(query)) {
                         mfilteredPredictions.add(predictions);
-                    } else if (!predictions.PredictionName.toLowerCase().contains(value.toLowerCase()) && predictions.getStopSummary().toLowerCase().contains(value.toLowerCase())) {
+                    } else if (!predictions.PredictionName.toLowerCase().contains(query) && predictions.getStopSummary().toLowerCase().contains(query)) {
                         mfilteredPredictions.add(predictions);
-                    } else if (predictions.PredictionName.toLowerCase().contains(value.toLowerCase())) {
+                    } else if (predictions.PredictionName.toLowerCase().contains(query)) {
                         mfilteredPredictions.add(predictions);
                     }
                 } else {
-                    if (predictions.getStopSummary().toLowerCase().contains(value.toLowerCase())) {
+                    if (predictions.getStopSummary().toLowerCase().contains(query)) {
                         mfilteredPredictions.add(predictions);
                     }
                 }

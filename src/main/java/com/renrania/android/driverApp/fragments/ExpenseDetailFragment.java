@@ -230,9 +230,9 @@ public class ExpenseDetailFragment extends Fragment implements View.OnClickListe
             // Put date in UTC format
             LocalDateTime date = LocalDateTime.parse(mDateTime, format);
             // The cleared time is read as GMT, then shifted to London wall-clock time and compared
-            // with the London time now, whatever the device's zone. For example, 12:00 GMT in summer becomes 13:00. At
-            // 13:25 local time that gives 25 minutes and adding is allowed; at 13:31 it gives 31
-            // and adding is refused.
+            // with the London time now, whatever the device's zone. For example, 12:00 GMT in
+            // summer becomes 13:00. At 13:25 London time that gives 25 minutes and adding is
+            // allowed; at 13:31 it gives 31 and adding is refused.
             ZonedDateTime mdateZoneDateTime = ZonedDateTime.of(date, ZoneId.of("GMT"));
 
             // Convert to London time

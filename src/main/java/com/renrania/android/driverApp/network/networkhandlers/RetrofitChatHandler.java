@@ -99,14 +99,8 @@ public class RetrofitChatHandler extends GreenBusHandler {
                 } else {
                     int statusCode = response.code();
                     ResponseBody error = response.errorBody();
-                    String errorText;
-                    try {
-                        errorText = error.string();
-                    } catch (Exception e) {
-                        errorText = "";
-                    }
                     // The error event carries the original message as well as the status code.
-                    GreenBusProvider.post(new ChatNetworkEvents.OnAddMessageByParamsError(errorText, statusCode, newMsg));
+                    GreenBusProvider.post(new ChatNetworkEvents.OnAddMessageByParamsError(textOf(error), statusCode, newMsg));
                 }
             }
 
@@ -144,13 +138,7 @@ public class RetrofitChatHandler extends GreenBusHandler {
                 } else {
                     int statusCode = response.code();
                     ResponseBody error = response.errorBody();
-                    String errorText;
-                    try {
-                        errorText = error.string();
-                    } catch (Exception e) {
-                        errorText = "";
-                    }
-                    GreenBusProvider.post(new ChatNetworkEvents.OnGetMessageByParamsError(errorText, statusCode));
+                    GreenBusProvider.post(new ChatNetworkEvents.OnGetMessageByParamsError(textOf(error), statusCode));
                 }
             }
 
@@ -165,4 +153,12 @@ public class RetrofitChatHandler extends GreenBusHandler {
         });
     }
 
+    /** The error body's text, or "" when it cannot be read. */
+    private static String textOf(ResponseBody error) {
+        try {
+            return error.string();
+        } catch (Exception e) {
+            return "";
+        }
+    }
 }
