@@ -1,6 +1,6 @@
 // Backend stand-in: the app's ASP.NET-style server is not available here, so this small program
 // answers every call the app makes, computing each answer from the request and an in-memory
-// state seeded from data.json. It runs on okhttp's MockWebServer with a routing Dispatcher.
+// state seeded from backend-data.json. It runs on okhttp's MockWebServer with a routing Dispatcher.
 package com.renrania.backend;
 
 import java.io.IOException;

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs F1 to F4 and B8: the bidding pool, its filter, address search, bid details and the bid. */
+/** The bidding pool, its filter, address search, bid details and the bid. */
 @RunWith(RobolectricTestRunner.class)
 public class BiddingTest {
     static final String FIXED = "30301", AUCTION = "30302", AS_DIRECTED = "30303", MANCHESTER = "30304";
@@ -58,7 +58,7 @@ public class BiddingTest {
 
     /** Taps the bidding tab; returns once the pool has answered. */
     private BiddingPoolFragment openPool() {
-        ((View) ((BottomBar) home.findViewById(R.id.bottomBar)).getTabWithId(R.id.accounts)).performClick();
+        ((BottomBar) home.findViewById(R.id.bottomBar)).getTabWithId(R.id.accounts).performClick();
         host.pumpUntil("the pool", () -> pool() != null && pool().getView() != null && (!pool().mBiddingBookingsList.isEmpty()
                 || pool().getView().findViewById(R.id.bidding_state_text).getVisibility() == View.VISIBLE));
         return pool();
@@ -174,7 +174,7 @@ public class BiddingTest {
         assertEquals("No bookings are open for bidding right now.", text(openPool().getView(), R.id.bidding_state_text));
 
         ApplicationClass.Token = "expired";
-        ((View) ((BottomBar) home.findViewById(R.id.bottomBar)).getTabWithId(R.id.tab_profile)).performClick();
+        ((BottomBar) home.findViewById(R.id.bottomBar)).getTabWithId(R.id.tab_profile).performClick();
         host.pump();
         assertEquals(ERROR, text(openPool().getView(), R.id.bidding_state_text));
     }

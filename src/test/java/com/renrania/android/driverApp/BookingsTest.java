@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs C1 to C3: the upcoming tab, the upcoming booking screen and booking offers (with B6's offer push). */
+/** The upcoming tab, the upcoming booking screen and booking offers (with the offer push). */
 @RunWith(RobolectricTestRunner.class)
 public class BookingsTest {
     static final String NOW_BOOKING = "b1000000-0000-4000-8000-000000000101";

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job F5: the chat with the office; a sent message shows sending, then sent, or failed. */
+/** The chat with the office; a sent message shows sending, then sent, or failed. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
     @Rule

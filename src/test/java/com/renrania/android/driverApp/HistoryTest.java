@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs D1 to D5: history by month, booking detail, fare breakdown, expenses, adding an expense. */
+/** History by month, booking detail, fare breakdown, expenses, adding an expense. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
     static final String RECENT = "b2000000-0000-4000-8000-000000000201";   // cleared 10 minutes ago

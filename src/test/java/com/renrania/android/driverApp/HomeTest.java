@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs B1 to B5 and B7: home shell, location tab, tracking, top bars, hub events, floating widget. */
+/** Home shell, location tab, tracking, top bars, hub events, floating widget. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     /** A booking of the data file that is not open to bids. */

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs E1 to E9: profile, sign out, email, password, vehicle, web pages, earnings, earning detail, dashboard. */
+/** Profile, sign out, email, password, vehicle, web pages, earnings, earning detail, dashboard. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     private static final String DRIVER = "9d3c2a71-40b5-4f3e-8c61-2e7f0b5d1a11";

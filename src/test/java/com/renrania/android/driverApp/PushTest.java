@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job B6: each push TYPE the app handles, in the foreground and in the background. */
+/** Each push TYPE the app handles, in the foreground and in the background. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     static final String NOW_BOOKING = "b1000000-0000-4000-8000-000000000101";

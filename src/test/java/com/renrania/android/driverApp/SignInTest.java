@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs A1 to A6: start, the login form, sign-in, remembered sign-in, login links, errors. */
+/** Start, the login form, sign-in, remembered sign-in, login links, errors. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     static final String USER = AppHost.DRIVER;
