@@ -94,7 +94,7 @@ public class ApplicationClass extends Application {
             // The floating widget is inflated once and reused, so setupFloatingWidget must not add
             // it again while it is still attached; a second addView throws and is only printed.
             floatingView = LayoutInflater.from(this).inflate(R.layout.floating_widget_layout, null);
-            windowManager = (WindowManager) getSystemService("window");
+            windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             //Declaration of variables for Expanded and Collapsed view
             expandedView = floatingView.findViewById(R.id.Layout_Expended);
             collapsedView = floatingView.findViewById(R.id.Layout_Collapsed);
@@ -107,18 +107,18 @@ public class ApplicationClass extends Application {
 
     private void threadForFatalCrashes() {
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
-            public void uncaughtException(Thread thread, Throwable th) {
-                ApplicationClass.this.handleUncaughtException(thread, th);
+            public void uncaughtException(Thread thread, Throwable throwable) {
+                ApplicationClass.this.handleUncaughtException(thread, throwable);
             }
         });
     }
 
-    public void handleUncaughtException(Thread thread, Throwable th) {
-        Crashlytics.logException(th);
+    public void handleUncaughtException(Thread thread, Throwable throwable) {
+        Crashlytics.logException(throwable);
         // The launcher intent is sent before the process is killed, so the app is started again
         // instead of staying dead after a crash. Started from the application, it needs a new task.
         Intent launchIntentForPackage = getBaseContext().getPackageManager().getLaunchIntentForPackage(getBaseContext().getPackageName());
-        launchIntentForPackage.addFlags(67108864 | Intent.FLAG_ACTIVITY_NEW_TASK);
+        launchIntentForPackage.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(launchIntentForPackage);
         System.exit(1);
     }
@@ -152,8 +152,8 @@ public class ApplicationClass extends Application {
         ApplicationClass.location = location;
     }
 
-	public void setToken(String str) {
-		Token = str;
+	public void setToken(String token) {
+		Token = token;
     }
 
 	public void setDriver(Driver driver) {
@@ -170,8 +170,8 @@ public class ApplicationClass extends Application {
         return conversationID;
     }
 
-	public void setConversationID(String str) {
-        conversationID = str;
+	public void setConversationID(String conversationId) {
+        conversationID = conversationId;
     }
 
 	public LoginSuccess getLoginSuccess() {
@@ -186,8 +186,8 @@ public class ApplicationClass extends Application {
         return this.shiftFromOnline;
     }
 
-	public void setShiftFromOnline(String str) {
-		this.shiftFromOnline = str;
+	public void setShiftFromOnline(String shiftFromOnline) {
+		this.shiftFromOnline = shiftFromOnline;
     }
 
 	public String getAccessToken() {
@@ -204,33 +204,33 @@ public class ApplicationClass extends Application {
     }
 
 	public boolean checkIfHasNetwork() {
-        boolean z = false;
+        boolean connected = false;
         try {
             // getActiveNetworkInfo returns null when there is no default network, so both the null
             // check and isConnected are needed.
-            NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
+            NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
             if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
-                z = true;
+                connected = true;
             }
         } catch (Exception e) {
             ApplicationClass.handleException(e);
         }
-        return z;
+        return connected;
     }
 
 	public String getConnectionId() {
         return ConnectionId;
     }
 
-	public void setConnectionId(String str) {
-        ConnectionId = str;
+	public void setConnectionId(String connectionId) {
+        ConnectionId = connectionId;
     }
 
 
 
-	public void setCurrentTimeForTimer(long j) {
+	public void setCurrentTimeForTimer(long currentTime) {
         try {
-            currentTimeForTimer = j;
+            currentTimeForTimer = currentTime;
         } catch (Exception e) {
             ApplicationClass.handleException(e);
 		}

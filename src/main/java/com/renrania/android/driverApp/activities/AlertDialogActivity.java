@@ -27,17 +27,17 @@ public class AlertDialogActivity extends Activity {
             Bundle b;
             b=getIntent().getExtras();
 
-            String tag,
+            String title,
                    message;
             // type "success" gives SUCCESS and "error" gives FAIL. Anything else, or a missing
             // type, stays WARN.
             SweetAlertUtils.LightSwitch lightSwitch = SweetAlertUtils.LightSwitch.WARN;
            if(b!=null){
-               tag = "";
+               title = "";
                message = "";
 
                if(b.getString("titleText")!=null && b.getString("titleText")!="")
-                   tag = b.getString("titleText");
+                   title = b.getString("titleText");
 
                if(b.getString("contentText")!=null && b.getString("contentText")!="")
                    message = b.getString("contentText");
@@ -53,12 +53,12 @@ public class AlertDialogActivity extends Activity {
 
            }else{
                //we have no data - default view
-               tag = "";
+               title = "";
                message = "";
            }
 
             // The activity stays open until the OK closure calls finish().
-            SweetAlertUtils.showAlert(this, tag, message, "OK", lightSwitch,
+            SweetAlertUtils.showAlert(this, title, message, "OK", lightSwitch,
                     new Closure() {
                         @Override
                         public void exec() {

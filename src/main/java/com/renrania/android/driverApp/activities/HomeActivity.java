@@ -897,7 +897,7 @@ public class HomeActivity extends AppCompatActivity implements
         BiddingPoolFragment biddingFragment = (BiddingPoolFragment) getSupportFragmentManager().findFragmentByTag(ClassConstants.BiddingFrag_TAG);
         biddingFragment.setBiddingPoolReferesh();
         Intent intent = new Intent(this, BiddingFilterScreen.class);
-        startActivityForResult(intent, 300);
+        startActivityForResult(intent, BiddingPoolFragment.FILTER_REQUEST_CODE);
     }
 
     private boolean isMyServiceRunning(Class<?> serviceClass) {

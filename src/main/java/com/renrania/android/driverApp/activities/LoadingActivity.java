@@ -230,10 +230,10 @@ public class LoadingActivity extends BaseActivity {
         }
     }
 
-    private void goLoginActivity(String UnAuth, String disc) {
+    private void goLoginActivity(String extraKey, String message) {
         try {
             Intent _intent = new Intent(getApplicationContext(), LoginActivity.class);
-            _intent.putExtra(UnAuth, disc);
+            _intent.putExtra(extraKey, message);
             startActivity(_intent);
             finish();
         }
