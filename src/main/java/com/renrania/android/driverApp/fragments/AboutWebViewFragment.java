@@ -72,7 +72,7 @@ public class AboutWebViewFragment extends Fragment {
             // dismissed when it finishes.
             webview.setWebViewClient(new WebViewClient() {
                 public void onPageStarted(WebView view,String url,Bitmap favicon){progressLayout.show();}
-                public void onPageFinished(WebView view,String a){progressLayout.dismiss();}
+                public void onPageFinished(WebView view,String url){progressLayout.dismiss();}
                 public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                     super.onReceivedError(view, errorCode, description, failingUrl);
                 }

@@ -93,18 +93,18 @@ public class AccountsFragment extends Fragment implements View.OnClickListener {
             driverPaymentsList = new ArrayList<>();
             // LocalDate.toString() gives "yyyy-MM-dd". The first 8 characters are "yyyy-MM-" and
             // the first 5 are "yyyy-".
-            String tempCurrentYearFrom = LocalDate.now().toString().substring(0, 8);
-            String tempPreviousYearTo = LocalDate.now().minusYears(1).toString().substring(0, 5);
+            String currentMonthPrefix = LocalDate.now().toString().substring(0, 8);
+            String previousYearPrefix = LocalDate.now().minusYears(1).toString().substring(0, 5);
             // December always has 31 days, so this is "31".
-            String prevPreviousYearTo = String.valueOf(LocalDate.parse(tempPreviousYearTo + "12-01").getMonth().minLength());
+            String decemberLastDay = String.valueOf(LocalDate.parse(previousYearPrefix + "12-01").getMonth().minLength());
             // The previous-year range covers only December of that year, from the 1st at 00:00:00
             // to the 31st at 23:59:59 UTC.
-            prevIntialRequestFrom = tempPreviousYearTo + "12-01T00:00:00.000Z";
-            prevInitialRequestTo = tempPreviousYearTo + "12-" + prevPreviousYearTo + "T23:59:59.000Z";
+            prevIntialRequestFrom = previousYearPrefix + "12-01T00:00:00.000Z";
+            prevInitialRequestTo = previousYearPrefix + "12-" + decemberLastDay + "T23:59:59.000Z";
             String tempCurrentMonthTo = String.valueOf(LocalDate.now().lengthOfMonth());
-            // Despite the "Year" name, this range covers the current month, from day 01 to its
+            // This range covers the current month, from day 01 to its
             // last day. For a 30-day month the end is "yyyy-MM-30T23:59:59.000Z".
-            intialRequestFrom = tempCurrentYearFrom + "01" + "T00:00:00.000Z";
+            intialRequestFrom = currentMonthPrefix + "01" + "T00:00:00.000Z";
             intialRequestTo = LocalDate.now().toString().substring(0, 8) + tempCurrentMonthTo + "T23:59:59.000Z";
         }catch (Exception e){
             ApplicationClass.handleException(e);
@@ -243,7 +243,7 @@ public class AccountsFragment extends Fragment implements View.OnClickListener {
         try {
             // Each response replaces the whole list and adapter instead of merging. An empty
             // result shows the empty view in place of the list.
-            driverPaymentsList = (ArrayList<DriverPayment>) r.getResponse();
+            driverPaymentsList = r.getResponse();
 
             if (driverPaymentsList.isEmpty()) {
                 emptyViewLinearLayout.setVisibility(View.VISIBLE);

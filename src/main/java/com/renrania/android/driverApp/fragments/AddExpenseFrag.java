@@ -26,7 +26,6 @@ import com.renrania.android.driverApp.utils.NotificationUtils;
 import com.renrania.android.driverApp.utils.SweetAlertUtils;
 
 import java.math.BigDecimal;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -181,7 +180,7 @@ public class AddExpenseFrag extends Fragment implements View.OnClickListener, Ex
     @Subscribe
     public void OnExpenseTypeLoaded(final ExpenseNetworkEvents.OnExpenseTypeLoaded event) {
          if (mExpenseTypeDialog == null) {
-            mExpenseTypeDialog = ExpenseTypeDialog.newInstance((ArrayList) event.getResponse());
+            mExpenseTypeDialog = ExpenseTypeDialog.newInstance(event.getResponse());
             mExpenseTypeDialog.setTargetFragment(this,600);
         }
         hideLoadingAlert();

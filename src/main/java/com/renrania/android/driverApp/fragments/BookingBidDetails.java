@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.renrania.android.driverApp.ApplicationClass;
+import com.renrania.android.driverApp.BR;
 import com.renrania.android.driverApp.EventBus.GreenBusProvider;
 import com.renrania.android.driverApp.R;
 import com.renrania.android.driverApp.databinding.FragmentBookingBidDetailsBinding;
@@ -115,7 +116,7 @@ public class BookingBidDetails extends Fragment implements BidDialogFragment.Bid
         // The HUD is created here but is only shown once a bid or interest is submitted.
         progressLayout = SweetAlertUtils.showProgressWheel(getActivity(), false);
         adv = new AddressViewModel();
-        adv.itemBinding = ItemBinding.of(10, R.layout.address_item);
+        adv.itemBinding = ItemBinding.of(BR.stop, R.layout.address_item);
         mAmountTv = (TextView) view.findViewById(R.id.amount_value);
 
         mBookingBidDetailsBinding.setAddressModel(adv);
@@ -301,7 +302,7 @@ public class BookingBidDetails extends Fragment implements BidDialogFragment.Bid
             toolbar_title = (TextView) activity.findViewById(R.id.toolbar_title);
             toolbar_title.setText("Booking: #" + mBookingDetails.getLocalId());
             Button btnChat = (Button) activity.findViewById(R.id.btn_chat_tb);
-            View chatLayout = (View) activity.findViewById(R.id.chat_layout);
+            View chatLayout = activity.findViewById(R.id.chat_layout);
             Button btnDashboard = (Button) activity.findViewById(R.id.btn_dashboard_tb);
             getActivity().findViewById(R.id.filter_details).setVisibility(View.GONE);
 
@@ -374,12 +375,12 @@ public class BookingBidDetails extends Fragment implements BidDialogFragment.Bid
 
     /**
      * Interest at the listed price sends the booking's own amount in the query. The dialog's
-     * amount travels separately in the event.
+     * position travels separately in the event.
      */
     @Override
-    public void onDriverShownInterest(Booking booking, String amount) {
+    public void onDriverShownInterest(Booking booking, String pos) {
         showProgress();
-        GreenBusProvider.post(new BiddingNetworkEvents.OnCheckBookingValidaityStart(booking, buildBidQueryParams(booking.id, String.valueOf(booking.getBiddingAmount())), amount));
+        GreenBusProvider.post(new BiddingNetworkEvents.OnCheckBookingValidaityStart(booking, buildBidQueryParams(booking.id, String.valueOf(booking.getBiddingAmount())), pos));
 
     }
 
@@ -387,10 +388,10 @@ public class BookingBidDetails extends Fragment implements BidDialogFragment.Bid
      * A changed bid sends the driver's changed value in the query.
      */
     @Override
-    public void onDriverBiddedAmount(Booking booking, String value, String changedValue) {
+    public void onDriverBiddedAmount(Booking booking, String pos, String changedValue) {
         showProgress();
 
-        GreenBusProvider.post(new BiddingNetworkEvents.OnCheckBookingValidaityStart(booking, buildBidQueryParams(booking.id, String.valueOf(changedValue)), value));
+        GreenBusProvider.post(new BiddingNetworkEvents.OnCheckBookingValidaityStart(booking, buildBidQueryParams(booking.id, String.valueOf(changedValue)), pos));
 
     }
 
@@ -450,7 +451,7 @@ public class BookingBidDetails extends Fragment implements BidDialogFragment.Bid
         // On a positive check the bid is posted, and the HUD stays up until OnDriverBidDone or
         // OnDriverBidError dismisses it.
         if (onCheckBookingValidaityDone.getResponse()) {
-            GreenBusProvider.post(new BiddingNetworkEvents.OnDriverBidStart((Map) onCheckBookingValidaityDone.getmResponse2(), onCheckBookingValidaityDone.getResponse1(), ""));
+            GreenBusProvider.post(new BiddingNetworkEvents.OnDriverBidStart(onCheckBookingValidaityDone.getmResponse2(), onCheckBookingValidaityDone.getResponse1(), ""));
 
         } else {
 
@@ -473,10 +474,10 @@ public class BookingBidDetails extends Fragment implements BidDialogFragment.Bid
      * until the bid result arrives.
      */
     @Subscribe
-    public void OnCheckBookingValidaityError(BiddingNetworkEvents.OnCheckBookingValidaityError onCheckBookingValidaityDone) {
+    public void OnCheckBookingValidaityError(BiddingNetworkEvents.OnCheckBookingValidaityError onCheckBookingValidaityError) {
 
-        GreenBusProvider.post(new BiddingNetworkEvents.OnDriverBidStart((Map) onCheckBookingValidaityDone.getResponse1(),
-                onCheckBookingValidaityDone.getResponse(), ""));
+        GreenBusProvider.post(new BiddingNetworkEvents.OnDriverBidStart(onCheckBookingValidaityError.getResponse1(),
+                onCheckBookingValidaityError.getResponse(), ""));
 
     }
 

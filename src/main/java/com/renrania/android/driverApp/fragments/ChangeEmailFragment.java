@@ -138,7 +138,7 @@ public class ChangeEmailFragment extends Fragment implements View.OnClickListene
             TextView toolbar_title = (TextView) activity.findViewById(R.id.toolbar_title);
             toolbar_title.setText(getActivity().getResources().getString(R.string.profile_notification_email));
             Button btnChat = (Button) activity.findViewById(R.id.btn_chat_tb);
-            View chatLayout = (View) activity.findViewById(R.id.chat_layout);
+            View chatLayout = activity.findViewById(R.id.chat_layout);
             Button btnDashboard = (Button) activity.findViewById(R.id.btn_dashboard_tb);
             if (chatLayout.getVisibility() == View.VISIBLE
                     && btnDashboard.getVisibility() == View.VISIBLE) {

@@ -93,12 +93,12 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         try{
             super.onActivityCreated(savedInstanceState);
-            FragmentActivity toolbarLayout = getActivity();
-            TextView toolbarTitle = (TextView) toolbarLayout.findViewById(R.id.toolbar_title);
+            FragmentActivity activity = getActivity();
+            TextView toolbarTitle = (TextView) activity.findViewById(R.id.toolbar_title);
             toolbarTitle.setText(this.getActivity().getResources().getString(R.string.profile_change_password));
-            Button chatBtn = (Button) toolbarLayout.findViewById(R.id.btn_chat_tb);
-            View chatLayout = toolbarLayout.findViewById(R.id.chat_layout);
-            Button dashboardBtn = (Button) toolbarLayout.findViewById(R.id.btn_dashboard_tb);
+            Button chatBtn = (Button) activity.findViewById(R.id.btn_chat_tb);
+            View chatLayout = activity.findViewById(R.id.chat_layout);
+            Button dashboardBtn = (Button) activity.findViewById(R.id.btn_dashboard_tb);
 
             if(chatLayout.getVisibility() == View.VISIBLE && dashboardBtn.getVisibility() == View.VISIBLE){
                 chatLayout.setVisibility(View.GONE);
@@ -166,8 +166,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
     }
     public static boolean isCurrentPasswordValid(CharSequence target){
         try{
-            boolean status = oldPasswordFromPrefs.equals(target);
-            return status;
+            return oldPasswordFromPrefs.equals(target);
         }catch (Exception exception) {ApplicationClass.handleException(exception);}
         return false;
     }

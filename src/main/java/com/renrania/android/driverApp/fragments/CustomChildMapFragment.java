@@ -19,12 +19,12 @@ public class CustomChildMapFragment extends SupportMapFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View variable = super.onCreateView(inflater, container, savedInstanceState);
+		View view = super.onCreateView(inflater, container, savedInstanceState);
 		Fragment parentFragment = getParentFragment();
 		if((parentFragment!=null) &&(parentFragment instanceof onMapFragmentReadyListener)){
 		((onMapFragmentReadyListener)parentFragment).onMapFragmentReady();
 		}
-		return variable;
+		return view;
 	}
 	public interface onMapFragmentReadyListener{
 		public void onMapFragmentReady();

@@ -33,7 +33,6 @@ import com.renrania.android.driverApp.customViews.RoundBarChartRenderer;
 import com.renrania.android.driverApp.databinding.FragmentDashboardBinding;
 import com.renrania.android.driverApp.events.DashboardNetworkEvents;
 import com.renrania.android.driverApp.models.Breakdown;
-import com.renrania.android.driverApp.models.DashboardStats;
 import com.renrania.android.driverApp.network.networkhandlers.RetrofitDashboardHandler;
 import com.renrania.android.driverApp.utils.DateUtils;
 import com.renrania.android.driverApp.utils.SweetAlertUtils;
@@ -163,8 +162,8 @@ public class DashboardFragment extends Fragment {
     public void onDashboardStatsLoaded(DashboardNetworkEvents.OnLoaded dashboardResponse){
         try{
             getActivity().findViewById(R.id.dashboard_root_layout).setVisibility(View.VISIBLE);
-            breakdownResponse = (ArrayList<Breakdown>) ((DashboardStats) dashboardResponse.getResponse()).getBreakdown();
-            binding.setDashboardStats((DashboardStats) dashboardResponse.getResponse());
+            breakdownResponse = dashboardResponse.getResponse().getBreakdown();
+            binding.setDashboardStats(dashboardResponse.getResponse());
             setData(breakdownResponse);
             this.dashboardAdapter.swapDataSource(breakdownResponse);
             LocalDate dateLocalDate = LocalDate.parse(breakdownResponse.get(breakdownResponse.size() - 1).getDate().substring(0,10));
@@ -233,7 +232,7 @@ public class DashboardFragment extends Fragment {
             commission = new ArrayList<>();
             XAxisDateLabels = new ArrayList<>();
             for(Breakdown breakdown : breakdownList){
-                LocalDate breakdownLocalDate = LocalDate.parse(String.valueOf(breakdown.getDate().substring(0, 10)));
+                LocalDate breakdownLocalDate = LocalDate.parse(breakdown.getDate().substring(0, 10));
                 // Only entries from Monday to Sunday of the current week are charted
                 if( (breakdownLocalDate.isEqual(DateUtils.monday) || breakdownLocalDate.isAfter(DateUtils.monday)) && (breakdownLocalDate.isBefore(DateUtils.sunday) || breakdownLocalDate.isEqual(DateUtils.sunday))){
                     XAxisDateLabels.add(breakdown.getDateForChart());
@@ -274,12 +273,12 @@ public class DashboardFragment extends Fragment {
             };
             mChart.getXAxis().setValueFormatter(xDateAxisFormatter);
 
-            BarDataSet msdString = new BarDataSet(commission,null);
-            msdString.setDrawValues(false);
-            msdString.setBarShadowColor(getResources().getColor(R.color.BrandWhite));
-            msdString.setColor(Color.rgb(40, 135, 163));
+            BarDataSet commissionDataSet = new BarDataSet(commission,null);
+            commissionDataSet.setDrawValues(false);
+            commissionDataSet.setBarShadowColor(getResources().getColor(R.color.BrandWhite));
+            commissionDataSet.setColor(Color.rgb(40, 135, 163));
 
-            BarData barData = new BarData(msdString);
+            BarData barData = new BarData(commissionDataSet);
             barData.setBarWidth(0.6f);
             mChart.setData(barData);
             Legend legend = mChart.getLegend();
@@ -339,13 +338,13 @@ public class DashboardFragment extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         try{
             super.onActivityCreated(savedInstanceState);
-            FragmentActivity toolbarLayout = getActivity();
-            TextView toolbarTitle = (TextView) toolbarLayout.findViewById(R.id.toolbar_title);
+            FragmentActivity activity = getActivity();
+            TextView toolbarTitle = (TextView) activity.findViewById(R.id.toolbar_title);
             toolbarTitle.setText("Dashboard");
 
-            Button chatBtn = (Button) toolbarLayout.findViewById(R.id.btn_chat_tb);
-            View chatLayout = toolbarLayout.findViewById(R.id.chat_layout);
-            Button dashboardBtn = (Button) toolbarLayout.findViewById(R.id.btn_dashboard_tb);
+            Button chatBtn = (Button) activity.findViewById(R.id.btn_chat_tb);
+            View chatLayout = activity.findViewById(R.id.chat_layout);
+            Button dashboardBtn = (Button) activity.findViewById(R.id.btn_dashboard_tb);
 
             if(chatLayout.getVisibility() == View.VISIBLE && dashboardBtn.getVisibility() == View.VISIBLE){
                 chatLayout.setVisibility(View.GONE);

@@ -165,8 +165,8 @@ public class EarningDetailFragment extends Fragment implements View.OnClickListe
             switch (v.getId()) {
                 case R.id.downloadPDF:
                     WebViewFragment webViewFragment = WebViewFragment.newInstance(mPDFId);
-                    String backStateName1 = "WEBVIEWFRAG";
-                    CommonUtils.showFragmentByAddingTOBS(webViewFragment, backStateName1, getActivity());
+                    String backStateName = "WEBVIEWFRAG";
+                    CommonUtils.showFragmentByAddingTOBS(webViewFragment, backStateName, getActivity());
                     break;
             }
         } catch (Exception e) {

@@ -53,12 +53,12 @@ public class ExpenseDetailFragment extends Fragment implements View.OnClickListe
     private ListView expense_listview;
     private String mJobClearedTime;
 
-    public static ExpenseDetailFragment newInstance(String param1, String param2) {
+    public static ExpenseDetailFragment newInstance(String bookingId, String jobClearedTime) {
         ExpenseDetailFragment expenseDetailFragment = new ExpenseDetailFragment();
         try {
             Bundle args = new Bundle();
-            args.putString("bookingId", param1);
-            args.putString("jobClearedTime", param2);
+            args.putString("bookingId", bookingId);
+            args.putString("jobClearedTime", jobClearedTime);
             expenseDetailFragment.setArguments(args);
         } catch (Exception e) {
             ApplicationClass.handleException(e);
@@ -123,7 +123,7 @@ public class ExpenseDetailFragment extends Fragment implements View.OnClickListe
             mAddNewExpense.setOnClickListener(this);
         } else {
             mAddNewExpense.setOnClickListener(this);
-            mAddNewExpense.setAlpha((float) 0.4);
+            mAddNewExpense.setAlpha(0.4f);
         }
 
     }

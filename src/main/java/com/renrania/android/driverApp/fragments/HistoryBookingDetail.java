@@ -17,6 +17,7 @@ import android.widget.Toolbar;
 
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.renrania.android.driverApp.ApplicationClass;
+import com.renrania.android.driverApp.BR;
 import com.renrania.android.driverApp.EventBus.GreenBusProvider;
 import com.renrania.android.driverApp.R;
 import com.renrania.android.driverApp.databinding.FragmentHistoryBookingDetailBinding;
@@ -101,8 +102,7 @@ public class HistoryBookingDetail extends Fragment implements View.OnClickListen
             // so the handler and this fragment are both listening when the event is posted.
             GreenBusProvider.post(new HistoryNetworkEvents.onBookingDetailLoadingStart(dataDetails.id));
             showLoading();
-            View rootView = setUI(bookingDetailBinding.getRoot());
-            return rootView;
+            return setUI(bookingDetailBinding.getRoot());
         } catch (Exception e) {
             ApplicationClass.handleException( e);
         }
@@ -187,7 +187,7 @@ public class HistoryBookingDetail extends Fragment implements View.OnClickListen
         mRootLayout = (LinearLayout) rootView.findViewById(R.id.root_history_details);
 
         adv = new AddressViewModel();
-        adv.itemBinding = ItemBinding.of(10, R.layout.address_item);
+        adv.itemBinding = ItemBinding.of(BR.stop, R.layout.address_item);
         bookingDetailBinding.setAddressModel(adv);
         historyCommissionRow = (RelativeLayout) rootView.findViewById(R.id.commission_row);
         expensesRow = (RelativeLayout) rootView.findViewById(R.id.expenses_row);

@@ -89,13 +89,13 @@ public class HistoryCommissionDetail extends Fragment {
 
     /**
      * Show the loaded payment breakdown
-     * @param historyBookingDetailsResponse
+     * @param commissionResponse
      */
     @Subscribe
-    public void OnHistoryCommissionOnLoaded(HistoryNetworkEvents.OnHistoryCommissionOnLoaded historyBookingDetailsResponse)
+    public void OnHistoryCommissionOnLoaded(HistoryNetworkEvents.OnHistoryCommissionOnLoaded commissionResponse)
     {
         try {
-            DriverPaymentBreakdown breakdown = historyBookingDetailsResponse.getResponse();
+            DriverPaymentBreakdown breakdown = commissionResponse.getResponse();
             setupView(breakdown);
             // setupView handles its own exceptions, so the loader is dismissed even if binding
             // fails.

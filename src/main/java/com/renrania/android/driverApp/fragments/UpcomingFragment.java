@@ -30,7 +30,6 @@ import com.renrania.android.driverApp.network.networkhandlers.RetrofitUpcomingHa
 import com.renrania.android.driverApp.utils.SweetAlertUtils;
 
 import java.util.ArrayList;
-import java.util.Collection;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -120,7 +119,7 @@ public class UpcomingFragment extends Fragment {
     public void onUpcomingLoaded(UpcomingNetworkEvents.OnLoaded event) {
         try {
             bookings = new ArrayList<FutureBooking>();
-            bookings.addAll((Collection<FutureBooking>) event.getResponse());
+            bookings.addAll(event.getResponse());
             if (bookings.size() > 0) {
                 ((TextView) getActivity().findViewById(R.id.booking_state_text)).setVisibility(View.GONE);
             } else {
@@ -158,7 +157,7 @@ public class UpcomingFragment extends Fragment {
                 FutureBooking futureBooking = bookings.get(i);
                 items.add(new DateSectionItem(futureBooking.getTitle()));
 
-                ArrayList<Booking> actBookings = (ArrayList<Booking>) futureBooking.getBookings();
+                ArrayList<Booking> actBookings = futureBooking.getBookings();
 
                 for (int j = 0; j < actBookings.size(); j++) {
                     Booking booking = actBookings.get(j);

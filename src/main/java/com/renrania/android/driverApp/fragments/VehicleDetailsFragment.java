@@ -31,7 +31,6 @@ import com.renrania.android.driverApp.utils.RecyclerComponents.HistoryRecyclerTo
 import com.renrania.android.driverApp.utils.SweetAlertUtils;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -124,7 +123,7 @@ public class VehicleDetailsFragment extends Fragment implements View.OnClickList
             mvehicleRecyclerView.setAdapter(mVehicleRecyclerAdapter);
 
             mvehicleRecyclerView.setItemAnimator(new DefaultItemAnimator());
-            mvehicleRecyclerView.addItemDecoration(new DividerItemDecorator(getActivity(), 1));
+            mvehicleRecyclerView.addItemDecoration(new DividerItemDecorator(getActivity(), DividerItemDecorator.VERTICAL));
             mvehicleRecyclerView.addOnItemTouchListener(new HistoryRecyclerTouchListners(getActivity(), mvehicleRecyclerView, new HistoryRecyclerTouchListners.ClickListener() {
                 @Override
                 public void onClick(View view, final int position) {
@@ -298,13 +297,12 @@ public class VehicleDetailsFragment extends Fragment implements View.OnClickList
     }
 
     @Subscribe
-    public void OnGetVehicleDone(ProfileNetworkEvent.OnGetVehicleDone _event) {
+    public void OnGetVehicleDone(ProfileNetworkEvent.OnGetVehicleDone event) {
 
-        // This handler has no try/catch. A response that is not a list of Vehicle throws a
-        // ClassCastException from these casts.
+        // This handler has no try/catch.
         mVehicleList.clear();
-        mVehicleList.addAll((Collection<Vehicle>) _event.getResponse());
-        mVehicleRecyclerAdapter.add((ArrayList<Vehicle>) _event.getResponse());
+        mVehicleList.addAll(event.getResponse());
+        mVehicleRecyclerAdapter.add(event.getResponse());
         progressLayout.dismiss();
     }
 

@@ -131,23 +131,23 @@ public class WebViewFragment extends Fragment {
                 public void onReceivedSslError(WebView view, final SslErrorHandler handler, final SslError error) {
                     String message = "SSL ERROR";
                     switch (error.getPrimaryError()){
-                        case 0:
+                        case SslError.SSL_NOTYETVALID:
                             message = "SSL ERROR:NOT YET VALID";
 
                             break;
-                        case 1:
+                        case SslError.SSL_EXPIRED:
                             message = "SSL ERROR: Expired";
                             break;
-                        case 2:
+                        case SslError.SSL_IDMISMATCH:
                             message = "SSL ERROR: ID Mismatch";
                             break;
-                        case 3:
+                        case SslError.SSL_UNTRUSTED:
                             message = "SSL ERROR:UnTrusted";
                             break;
-                        case 4:
+                        case SslError.SSL_DATE_INVALID:
                             message = "SSL ERROR: Invalid Date";
                             break;
-                        case 5:
+                        case SslError.SSL_INVALID:
                             message = "SSL ERROR:Invalid";
                             break;
                     }
