@@ -66,7 +66,6 @@ public class PredictionsAdapter extends RecyclerView.Adapter<PredictionsAdapter.
     public void addLocalPredictions(ArrayList<AddressPredictions> results){
         int size = this.mAddressPredictions.size();
         this.mAddressPredictions.addAll(size,results);
-        int newsize = this.mAddressPredictions.size();
         notifyDataSetChanged();
     }
 

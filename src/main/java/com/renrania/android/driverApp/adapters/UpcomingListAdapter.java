@@ -44,13 +44,13 @@ public class UpcomingListAdapter extends ArrayAdapter<UpcomingAdapterItem> imple
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         try {
-            final UpcomingAdapterItem i = items.get(position);
-            if (i == null)
+            final UpcomingAdapterItem item = items.get(position);
+            if (item == null)
             {
                 return convertView;
             }
-            if (i.isSection()) {
-                DateSectionItem si = (DateSectionItem) i;
+            if (item.isSection()) {
+                DateSectionItem si = (DateSectionItem) item;
                 // convertView is always replaced by a fresh inflate, so a recycled row of another
                 // layout is never bound.
                 convertView = layoutInflater.inflate(R.layout.advance_date_view, null);
@@ -59,7 +59,7 @@ public class UpcomingListAdapter extends ArrayAdapter<UpcomingAdapterItem> imple
                 return convertView;
             }
             else {
-                Booking bk = (Booking) i;
+                Booking bk = (Booking) item;
                 if (!bk.getNow())
                 {
                     convertView = layoutInflater.inflate(R.layout.history_list_view, null);

@@ -55,8 +55,8 @@ public class ProfileNetworkEvent extends BaseNetworkEvent {
      * the event itself.
      */
     public static class OnProfilePassowordUpdateDone extends OnDone<Void> {
-        public OnProfilePassowordUpdateDone(Void driver) {
-            super(driver);
+        public OnProfilePassowordUpdateDone(Void response) {
+            super(response);
         }
     }
     public static class OnProfilePasswordUpdateError extends OnFailed {
@@ -81,8 +81,8 @@ public class ProfileNetworkEvent extends BaseNetworkEvent {
     }
 
     public static class OnGetVehicleDone extends OnDone<ArrayList<Vehicle>> {
-        public OnGetVehicleDone(ArrayList<Vehicle> vehicleNames) {
-            super(vehicleNames);
+        public OnGetVehicleDone(ArrayList<Vehicle> vehicles) {
+            super(vehicles);
         }
     }
 

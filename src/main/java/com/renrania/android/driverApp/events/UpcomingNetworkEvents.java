@@ -16,8 +16,8 @@ public class UpcomingNetworkEvents {
         }
     }
     public static class OnLoaded extends BaseNetworkEvent.OnDone<ArrayList<FutureBooking>> {
-        public OnLoaded(ArrayList<FutureBooking> earningMonths) {
-            super(earningMonths);
+        public OnLoaded(ArrayList<FutureBooking> futureBookings) {
+            super(futureBookings);
         }
     }
     public static class OnLoadingError extends BaseNetworkEvent.OnFailed {

@@ -9,8 +9,6 @@ import com.renrania.android.driverApp.api.BiddingApi;
 
 import java.util.Map;
 
-import okhttp3.ResponseBody;
-
 import org.json.JSONObject;
 
 import retrofit2.Call;
@@ -63,9 +61,6 @@ public class BiddingCommissionAsyncTask extends AsyncTask<Void,Void,Void>{
                             listener.onBiddingAmountFailed();
                         }
                     }else{
-                        int statusCode = response.code();
-                        ResponseBody error = response.errorBody();
-
                         listener.onBiddingAmountFailed();
                     }
                 }

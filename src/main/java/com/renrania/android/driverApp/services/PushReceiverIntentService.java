@@ -78,7 +78,7 @@ public class PushReceiverIntentService extends IntentService {
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
             CharSequence name = getString(R.string.app_name);
-            NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, name, notificationManager.IMPORTANCE_DEFAULT);
+            NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, name, NotificationManager.IMPORTANCE_DEFAULT);
 
             notificationManager.createNotificationChannel(mChannel);
 
@@ -106,9 +106,9 @@ public class PushReceiverIntentService extends IntentService {
             // The local broadcast uses the push type as its action and carries all of the push
             // extras. It goes out before dispatch and for every type, including unknown ones and
             // "NONE", so open screens can react on their own.
-            Intent i = new Intent(action);
-            i.putExtras(extras);
-            LocalBroadcastManager.getInstance(this).sendBroadcast(i);
+            Intent broadcast = new Intent(action);
+            broadcast.putExtras(extras);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(broadcast);
 
             if (action.equals("BOOKING_CHANGED")) {
                handleBookingChangeEvent(extras);
@@ -526,8 +526,8 @@ public class PushReceiverIntentService extends IntentService {
      */
     private void refreshMobileState() {
         try {
-            MobieStateApi device = ApplicationClass.getApi(MobieStateApi.class);
-            device.getMobileState("Bearer " + ApplicationClass.getInstance().getAccessToken()).enqueue(new Callback<MobileState>() {
+            MobieStateApi mobileStateApi = ApplicationClass.getApi(MobieStateApi.class);
+            mobileStateApi.getMobileState("Bearer " + ApplicationClass.getInstance().getAccessToken()).enqueue(new Callback<MobileState>() {
                 @Override
                 public void onResponse(Call<MobileState> call, Response<MobileState> response) {
                     try {

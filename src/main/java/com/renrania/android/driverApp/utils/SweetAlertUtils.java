@@ -82,35 +82,35 @@ public class SweetAlertUtils {
                                      @NonNull LightSwitch position,
                                      Closure neutralButtonClick){
 
-        AwesomeInfoDialog awesomeSuccessAlert = new AwesomeInfoDialog(context);
-        awesomeSuccessAlert.setTitle(title).setMessage(message).setCancelable(true);
+        AwesomeInfoDialog awesomeInfoAlert = new AwesomeInfoDialog(context);
+        awesomeInfoAlert.setTitle(title).setMessage(message).setCancelable(true);
 
         // These setters receive resource ids such as R.color values, not resolved colour ints.
         if (position == LightSwitch.WARN){
-            awesomeSuccessAlert.setNeutralButtonbackgroundColor(R.color.dialogWarningBackgroundColor);
-            awesomeSuccessAlert.setColoredCircle(R.color.dialogWarningBackgroundColor);
-            awesomeSuccessAlert.setDialogIconAndColor(R.drawable.ic_dialog_warning, android.R.color.black);
-            awesomeSuccessAlert.setNeutralButtonText(neutralButton);
-            awesomeSuccessAlert.setNeutralButtonTextColor(android.R.color.black);
+            awesomeInfoAlert.setNeutralButtonbackgroundColor(R.color.dialogWarningBackgroundColor);
+            awesomeInfoAlert.setColoredCircle(R.color.dialogWarningBackgroundColor);
+            awesomeInfoAlert.setDialogIconAndColor(R.drawable.ic_dialog_warning, android.R.color.black);
+            awesomeInfoAlert.setNeutralButtonText(neutralButton);
+            awesomeInfoAlert.setNeutralButtonTextColor(android.R.color.black);
 
         } else if (position == LightSwitch.SUCCESS){
-            awesomeSuccessAlert.setNeutralButtonbackgroundColor(R.color.dialogSuccessBackgroundColor);
-            awesomeSuccessAlert.setColoredCircle(R.color.dialogSuccessBackgroundColor);
-            awesomeSuccessAlert.setDialogIconAndColor(R.drawable.ic_success, R.color.BrandWhite);
-            awesomeSuccessAlert.setNeutralButtonText(neutralButton);
-            awesomeSuccessAlert.setNeutralButtonTextColor(R.color.BrandWhite);
+            awesomeInfoAlert.setNeutralButtonbackgroundColor(R.color.dialogSuccessBackgroundColor);
+            awesomeInfoAlert.setColoredCircle(R.color.dialogSuccessBackgroundColor);
+            awesomeInfoAlert.setDialogIconAndColor(R.drawable.ic_success, R.color.BrandWhite);
+            awesomeInfoAlert.setNeutralButtonText(neutralButton);
+            awesomeInfoAlert.setNeutralButtonTextColor(R.color.BrandWhite);
         } else {
-            awesomeSuccessAlert.setNeutralButtonbackgroundColor(R.color.dialogErrorBackgroundColor);
-            awesomeSuccessAlert.setColoredCircle(R.color.dialogErrorBackgroundColor);
-            awesomeSuccessAlert.setDialogIconAndColor(R.drawable.ic_dialog_error, R.color.BrandWhite);
-            awesomeSuccessAlert.setNeutralButtonText(neutralButton);
-            awesomeSuccessAlert.setNeutralButtonTextColor(R.color.BrandWhite);
+            awesomeInfoAlert.setNeutralButtonbackgroundColor(R.color.dialogErrorBackgroundColor);
+            awesomeInfoAlert.setColoredCircle(R.color.dialogErrorBackgroundColor);
+            awesomeInfoAlert.setDialogIconAndColor(R.drawable.ic_dialog_error, R.color.BrandWhite);
+            awesomeInfoAlert.setNeutralButtonText(neutralButton);
+            awesomeInfoAlert.setNeutralButtonTextColor(R.color.BrandWhite);
         }
 
 
         // The click handler is attached after styling, and the dialog is shown at once.
-        awesomeSuccessAlert.setNeutralButtonClick(neutralButtonClick);
-        awesomeSuccessAlert.show();
+        awesomeInfoAlert.setNeutralButtonClick(neutralButtonClick);
+        awesomeInfoAlert.show();
     }
 
 

@@ -41,8 +41,7 @@ public class RetrofitAddExpenseHandler extends GreenBusHandler {
             @Override
             public void onResponse(Call<ArrayList<ExpenseType>> call, Response<ArrayList<ExpenseType>> response) {
                 if (response.isSuccessful()) {
-                    ArrayList<ExpenseType> ExpenseTypeChangeResults = response.body();
-                    GreenBusProvider.post(new ExpenseNetworkEvents.OnExpenseTypeLoaded(ExpenseTypeChangeResults));
+                    GreenBusProvider.post(new ExpenseNetworkEvents.OnExpenseTypeLoaded(response.body()));
                 } else {
                     int statusCode = response.code();
                     ResponseBody error = response.errorBody();
@@ -72,8 +71,6 @@ public class RetrofitAddExpenseHandler extends GreenBusHandler {
 
     @Subscribe
     public void OnAddExpenseStart(ExpenseNetworkEvents.OnAddExpenseStart event) {
-        Gson gson = new Gson();
-
         // The request map must hold "bookingId" as a String and "expenseObject" as an Expense.
         // Other types throw ClassCastException before any call is made.
         String bookingId = (String) event.getRequest().get("bookingId");
@@ -83,8 +80,7 @@ public class RetrofitAddExpenseHandler extends GreenBusHandler {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
-                    ResponseBody SingleResultObject = response.body();
-                    GreenBusProvider.post(new ExpenseNetworkEvents.OnAddExpenseDone(SingleResultObject));
+                    GreenBusProvider.post(new ExpenseNetworkEvents.OnAddExpenseDone(response.body()));
                 } else {
                     int statusCode = response.code();
                     ResponseBody error = response.errorBody();

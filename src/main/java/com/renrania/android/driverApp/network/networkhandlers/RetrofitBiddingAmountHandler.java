@@ -7,8 +7,6 @@ import com.renrania.android.driverApp.EventBus.GreenBusProvider;
 import com.renrania.android.driverApp.api.BiddingApi;
 import com.renrania.android.driverApp.events.BiddingNetworkEvents;
 
-import java.util.Map;
-
 import okhttp3.ResponseBody;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -31,15 +29,14 @@ public class RetrofitBiddingAmountHandler extends GreenBusHandler {
 
     @Subscribe
     public void OnGetBookingAmountStart(BiddingNetworkEvents.OnGetBookingAmountStart event) {
-        // The request object is cast to a raw Map and sent unchecked as the query parameters.
-        mBiddingApi.getAmountForBooking("Bearer " + ApplicationClass.Token, (Map) event.getRequest()).enqueue(new Callback<JsonObject>() {
+        // The request map is sent unchecked as the query parameters.
+        mBiddingApi.getAmountForBooking("Bearer " + ApplicationClass.Token, event.getRequest()).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
-                    JsonObject GetAmountForBookingResult = response.body();
                     // The JsonObject is posted unparsed, so receivers read the amount fields
                     // themselves.
-                    GreenBusProvider.post(new BiddingNetworkEvents.OnGetBookingAmountLoaded(GetAmountForBookingResult));
+                    GreenBusProvider.post(new BiddingNetworkEvents.OnGetBookingAmountLoaded(response.body()));
                 } else {
                     int statusCode = response.code();
                     ResponseBody error = response.errorBody();

@@ -42,8 +42,7 @@ public class RetrofitBiddingHandler extends GreenBusHandler {
             @Override
             public void onResponse(Call<ArrayList<Booking>> call, Response<ArrayList<Booking>> response) {
                 if (response.isSuccessful()) {
-                    ArrayList<Booking> AvailableBookingsForBiddingResult = response.body();
-                    GreenBusProvider.post(new BiddingNetworkEvents.OnGetBiddingBookingsLoaded(AvailableBookingsForBiddingResult));
+                    GreenBusProvider.post(new BiddingNetworkEvents.OnGetBiddingBookingsLoaded(response.body()));
                 } else {
                     int statusCode = response.code();
                     ResponseBody error = response.errorBody();
@@ -79,11 +78,11 @@ public class RetrofitBiddingHandler extends GreenBusHandler {
         Booking firstBooking = new JSONResourceReader(ApplicationClass.getInstance().getResources(), R.raw.bidding).constructUsingGson(Booking.class);
         Booking secondBooking = new JSONResourceReader(ApplicationClass.getInstance().getResources(), R.raw.bidding2).constructUsingGson(Booking.class);
         Booking thirdBooking = new JSONResourceReader(ApplicationClass.getInstance().getResources(), R.raw.bidding3).constructUsingGson(Booking.class);
-        ArrayList<Booking> Bookings = new ArrayList<>();
-        Bookings.add(firstBooking);
-        Bookings.add(secondBooking);
-        Bookings.add(thirdBooking);
-        return Bookings;
+        ArrayList<Booking> bookings = new ArrayList<>();
+        bookings.add(firstBooking);
+        bookings.add(secondBooking);
+        bookings.add(thirdBooking);
+        return bookings;
     }
 
 }

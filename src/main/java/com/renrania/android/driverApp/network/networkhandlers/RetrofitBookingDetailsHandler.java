@@ -33,8 +33,7 @@ public class RetrofitBookingDetailsHandler extends GreenBusHandler {
             public void onResponse(Call<Booking> call, Response<Booking> response) {
 
                 if (response.isSuccessful()) {
-                    Booking response_in = response.body();
-                    post(new HistoryNetworkEvents.OnBookingDetailLoaded(response_in));
+                    post(new HistoryNetworkEvents.OnBookingDetailLoaded(response.body()));
                 } else {
                     int statusCode = response.code();
                     ResponseBody error = response.errorBody();

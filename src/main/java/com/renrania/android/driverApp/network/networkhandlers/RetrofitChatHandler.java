@@ -10,7 +10,6 @@ import com.renrania.android.driverApp.models.Message;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import okhttp3.ResponseBody;
 
@@ -39,13 +38,12 @@ public class RetrofitChatHandler extends GreenBusHandler {
 
     @Subscribe
     public void OnForDriverLoadingStart(ChatNetworkEvents.OnForDriverLoadingStart event) {
-        // The request object is cast to a raw Map and sent as query parameters.
-        mChatApi.getForDriver("Bearer " + ApplicationClass.getInstance().getAccessToken(), (Map) event.getRequest()).enqueue(new Callback<ForDriver>() {
+        // The request map is sent as query parameters.
+        mChatApi.getForDriver("Bearer " + ApplicationClass.getInstance().getAccessToken(), event.getRequest()).enqueue(new Callback<ForDriver>() {
             @Override
             public void onResponse(Call<ForDriver> call, Response<ForDriver> response) {
                 if (response.isSuccessful()) {
-                    ForDriver response_in = response.body();
-                    GreenBusProvider.post(new ChatNetworkEvents.OnForDriverLoaded(response_in));
+                    GreenBusProvider.post(new ChatNetworkEvents.OnForDriverLoaded(response.body()));
                 } else {
                     int statusCode = response.code();
                     ResponseBody error = response.errorBody();
@@ -126,15 +124,13 @@ public class RetrofitChatHandler extends GreenBusHandler {
     @Subscribe
     public void OnGetMessageByParamsLoadingStart(ChatNetworkEvents.OnGetMessageByParamsLoadingStart event) {
         String accessToken = ApplicationClass.getInstance().getAccessToken();
-        // The request object is passed as a raw Map of query parameters to select the earlier
-        // messages.
-        mChatApi.getPreviousMessages("Bearer " + accessToken, (Map) event.getRequest()).enqueue(new Callback<List<Message>>() {
+        // The request map's query parameters select the earlier messages.
+        mChatApi.getPreviousMessages("Bearer " + accessToken, event.getRequest()).enqueue(new Callback<List<Message>>() {
             @Override
             public void onResponse(Call<List<Message>> call, Response<List<Message>> response) {
 
                 if (response.isSuccessful()) {
-                    List<Message> response_in = response.body();
-                    GreenBusProvider.post(new ChatNetworkEvents.OnGetMessageByParamsLoaded(response_in));
+                    GreenBusProvider.post(new ChatNetworkEvents.OnGetMessageByParamsLoaded(response.body()));
                 } else {
                     int statusCode = response.code();
                     ResponseBody error = response.errorBody();

@@ -6,8 +6,6 @@ import com.renrania.android.driverApp.api.DashboardApi;
 import com.renrania.android.driverApp.events.DashboardNetworkEvents;
 import com.renrania.android.driverApp.models.DashboardStats;
 
-import java.util.Map;
-
 import okhttp3.ResponseBody;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -28,14 +26,13 @@ public class RetrofitDashboardHandler extends GreenBusHandler {
 
     @Subscribe
     public void onLoadingStart(final DashboardNetworkEvents.OnLoadingStart event) {
-        // The request object is cast to a raw Map and sent unchecked as query parameters.
-        mDashboard.getDashboardStats("Bearer " + ApplicationClass.getInstance().getAccessToken(), (Map) event.getRequest()).enqueue(new Callback<DashboardStats>() {
+        // The request map is sent unchecked as query parameters.
+        mDashboard.getDashboardStats("Bearer " + ApplicationClass.getInstance().getAccessToken(), event.getRequest()).enqueue(new Callback<DashboardStats>() {
             @Override
             public void onResponse(Call<DashboardStats> call, Response<DashboardStats> response) {
 
                 if (response.isSuccessful()) {
-                    DashboardStats response_in = response.body();
-                    post(new DashboardNetworkEvents.OnLoaded(response_in));
+                    post(new DashboardNetworkEvents.OnLoaded(response.body()));
                 } else {
                     int statusCode = response.code();
                     ResponseBody error = response.errorBody();

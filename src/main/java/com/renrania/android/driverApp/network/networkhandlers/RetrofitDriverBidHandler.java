@@ -99,9 +99,9 @@ public class RetrofitDriverBidHandler extends GreenBusHandler {
 								// null body becomes "null" and fails to parse, and a missing or
 								// non-numeric OpenToBid makes getInt throw; all of these reach the
 								// catch.
-								String sttr = gson.toJson(jsonObject);
-								JSONObject jsonObjectr = new JSONObject(sttr);
-								check = jsonObjectr.getInt("OpenToBid");
+								String json = gson.toJson(jsonObject);
+								JSONObject parsed = new JSONObject(json);
+								check = parsed.getInt("OpenToBid");
 
 								if( check == 1 )
 
@@ -121,8 +121,6 @@ public class RetrofitDriverBidHandler extends GreenBusHandler {
 							}
 
 						} else {
-							int responseCode = response.code();
-							ResponseBody errorBody = response.errorBody();
 							try {
 								// The error body is not read; the event carries the request data
 								// with an empty message.

@@ -64,8 +64,8 @@ public class RetrofitHistoryHandler extends GreenBusHandler {
     }
 
     @Subscribe
-    public void onHistoryCommissionLoadingStart(HistoryNetworkEvents.OnHistoryCommissionLoadingStart startOrderCommissionLoadingStart) {
-     String bookingId = startOrderCommissionLoadingStart.getRequest();
+    public void onHistoryCommissionLoadingStart(HistoryNetworkEvents.OnHistoryCommissionLoadingStart commissionLoadingStart) {
+     String bookingId = commissionLoadingStart.getRequest();
 
         // The booking ID from the start event is passed unchanged; the reply is one breakdown
         // object, not a list.

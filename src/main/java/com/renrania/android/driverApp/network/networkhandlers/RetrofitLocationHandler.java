@@ -39,8 +39,8 @@ public class RetrofitLocationHandler extends GreenBusHandler {
     @Subscribe
     public void OnGooglePredicationStart(final LocationNetworkEvent.OnLocationNetworkEventStart onLocationNetworkEventStart) {
         Map<String, String> map = onLocationNetworkEventStart.getRequest();
-        String str =  "YOUR_GOOGLE_MAPS_API_KEY";
-        locationSearchApi.getGoogleAddressPredicitions(map, str)
+        String apiKey =  "YOUR_GOOGLE_MAPS_API_KEY";
+        locationSearchApi.getGoogleAddressPredicitions(map, apiKey)
                 .enqueue(new Callback<GoogleAddressPredictions>() {
             @Override
             public void onResponse(Call<GoogleAddressPredictions> call, Response<GoogleAddressPredictions> response) {
@@ -85,8 +85,8 @@ public class RetrofitLocationHandler extends GreenBusHandler {
         @Subscribe
         public void onLocationPlaceIDStart(LocationNetworkEvent.OnGeoCodingWithPlaceIdStart geoCodingWithPlaceIdStart) {
             Map<String, String> map = geoCodingWithPlaceIdStart.getRequest();
-            String str =  "YOUR_GOOGLE_MAPS_API_KEY";
-            locationSearchApi.getLatLongFromPlaceId(map, str)
+            String apiKey =  "YOUR_GOOGLE_MAPS_API_KEY";
+            locationSearchApi.getLatLongFromPlaceId(map, apiKey)
                     .enqueue(new Callback<GooglePlacesGeocoding>() {
                         @Override
                         public void onResponse(Call<GooglePlacesGeocoding> call, Response<GooglePlacesGeocoding> response) {

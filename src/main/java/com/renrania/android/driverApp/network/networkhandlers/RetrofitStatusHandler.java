@@ -49,13 +49,13 @@ public class RetrofitStatusHandler extends GreenBusHandler
             Gson gson = new GsonBuilder()
               .serializeNulls()
               .create();
-            String s = gson.toJson(response.body());
+            String shiftJson = gson.toJson(response.body());
 
             try {
               // A shift with a null or empty start time is only logged. The current shift is left
               // unchanged and no event is posted.
               if(response.body().getShiftStart() == null || response.body().getShiftStart().equals("")) {
-                Log.e("Shift Null Error",s);
+                Log.e("Shift Null Error",shiftJson);
               }
               else {
                 ApplicationClass.mobileState.setCurrentShift(response.body());

@@ -36,8 +36,7 @@ public class RetrofitUpcomingHandler extends GreenBusHandler
       @Override
       public void onResponse(Call<ArrayList<FutureBooking>> call, Response<ArrayList<FutureBooking>> response) {
           if(response.isSuccessful()){
-            UpcomingNetworkEvents.OnLoaded mOnLoaded = new UpcomingNetworkEvents.OnLoaded(response.body());
-            post(mOnLoaded);
+            post(new UpcomingNetworkEvents.OnLoaded(response.body()));
           }else{
             int code = response.code();
             ResponseBody errorBody = response.errorBody();
